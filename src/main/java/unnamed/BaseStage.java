@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares nothing beyond what Stage provides.
+ */
+public abstract class BaseStage extends Stage {
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+public enum CaptureFormat {
+   PRIV,
+   YUV,
+   JPEG,
+   JPEG_R,
+   RAW;
+
+   /**
+    * Built once from values(), so entry order follows declaration order.
+    */
+   private static final Entries ENTRIES = new EntriesArray(values());
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Plain holder for the objects listed below. The constructor stores each reference as given, with
+ * no null checks.
+ */
+public final class EngineComponents {
+    public final Context context;
+    public final MessageEndpoint binaryMessenger;
+    public final TextureStore textureRegistry;
+    public final io.flutter.embedding.engine.renderer.e renderer;
+    public final ConfigProvider config;
+    public final LifecycleHolder lifecycle;
+
+    public EngineComponents(Context context, MessageEndpoint binaryMessenger, TextureStore textureRegistry,
+                             io.flutter.embedding.engine.renderer.e renderer, ConfigProvider config,
+                             LifecycleHolder lifecycle) {
+        this.context = context;
+        this.binaryMessenger = binaryMessenger;
+        this.textureRegistry = textureRegistry;
+        this.renderer = renderer;
+        this.config = config;
+        this.lifecycle = lifecycle;
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class ErrorThrowingHandler implements FailureHandler {
+
+    public static final ErrorThrowingHandler INSTANCE = new ErrorThrowingHandler();
+
+    static {
+        Errors.consume(Errors.forField(ErrorType.class, new AdapterEntry(1, DefaultMode.DEFAULT)));
+        Errors.consume(Errors.forField(ErrorType.class, new AdapterEntry(2, DefaultMode.DEFAULT)));
+        Errors.consume(Errors.forField(ErrorType.class, new AdapterEntry(3, DefaultMode.DEFAULT)));
+    }
+
+    @Override
+    public void handle(Object obj, Object context) {
+        throw Errors.failure(obj);
+    }
+}

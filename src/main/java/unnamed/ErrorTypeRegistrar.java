@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Class initialization registers five ErrorType bindings, each once per class load.
+ */
+public final class ErrorTypeRegistrar implements FailureHandler {
+
+    public static final ErrorTypeRegistrar INSTANCE = new ErrorTypeRegistrar();
+
+    @Override
+    public final void reject(Object obj, Object obj2) {
+        // Always throws; only the first argument shapes the error, and the second is ignored.
+        throw Errors.unexpected(obj);
+    }
+
+    static {
+        Errors.register(Errors.bind(ErrorType.class, new AdapterEntry(1, DefaultMode.DEFAULT)));
+        Errors.register(Errors.bind(ErrorType.class, new AdapterEntry(2, DefaultMode.DEFAULT)));
+        Errors.register(Errors.bind(ErrorType.class, new AdapterEntry(3, DefaultMode.DEFAULT)));
+        Errors.register(Errors.bind(ErrorType.class, new AdapterEntry(4, DefaultMode.DEFAULT)));
+        Errors.register(Errors.bind(ErrorType.class, new AdapterEntry(5, DefaultMode.DEFAULT)));
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import java.util.Objects;
+
+public final class ImmutableObjectList extends ImmutableListBase {
+    public static final ImmutableObjectList EMPTY = new ImmutableObjectList(new Object[0], 0);
+    public final transient Object[] array;
+    public final transient int size;
+
+    public ImmutableObjectList(Object[] array, int size) {
+        this.array = array;
+        this.size = size;
+    }
+
+    @Override
+    public final int copyIntoArray(Object[] destination) {
+        Object[] source = this.array;
+        int count = this.size;
+        System.arraycopy(source, 0, destination, 0, count);
+        return count;
+    }
+
+    @Override
+    public final Object get(int i) {
+        int count = this.size;
+        Indexes.checkIndex(i, count);
+        Object element = this.array[i];
+        Objects.requireNonNull(element);
+        return element;
+    }
+
+    @Override
+    public final int internalArrayEnd() {
+        return this.size;
+    }
+
+    @Override
+    public final int internalArrayStart() {
+        return 0;
+    }
+
+    @Override
+    public final Object[] internalArray() {
+        return this.array;
+    }
+
+    @Override
+    public final int size() {
+        return this.size;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ItemArrayProvider {
+    public abstract ItemEntry[] getEntries();
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.util.Random;
+
+public final class RandomProvider extends RandomSource {
+
+    public final RandomThreadLocal randomPool = new RandomThreadLocal(4);
+
+    @Override
+    public Random getRandom() {
+        Object instance = randomPool.get();
+        return (Random) instance;
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class ResumeState extends BaseContinuation {
+    public final BodyHandler body;
+    public Object result;
+    public int state;
+
+    public ResumeState(BodyHandler bodyHandler, BaseContinuation continuation) {
+        this.body = bodyHandler;
+        super(continuation);
+    }
+
+    @Override
+    public final Object resumeWith(Object result) {
+        this.result = result;
+        this.state |= Integer.MIN_VALUE;
+        return this.body.execute(null, this);
+    }
+}
