@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Arrays;
 
-public final class CacheKey implements Options {
+public final class CacheKey extends Options {
 
     public static final CacheKey INSTANCE = new CacheKey();
 
@@ -14,7 +14,7 @@ public final class CacheKey implements Options {
         if (!(obj instanceof CacheKey)) {
             return false;
         }
-        return ObjectUtils.areEqual(null, null) && ObjectUtils.areEqual(null, null) && ObjectUtils.areEqual(null, null) && ObjectUtils.areEqual(null, null) && ObjectUtils.areEqual(null, null);
+        return Equality.areEqual(null, null) && Equality.areEqual(null, null) && Equality.areEqual(null, null) && Equality.areEqual(null, null) && Equality.areEqual(null, null);
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class ChannelReceiver implements ChannelWaiter {
      * Reports whether an element is available, suspending until one arrives or the channel closes.
      * A fetched element stays in state.
      */
-    public final Object receive(Continuation2 continuation2) {
+    public final Object receive(kotlin.coroutines.Continuation continuation2) {
         Object object = this.state;
         ChannelSymbol channelSymbol = ChannelConstants.NO_RECEIVE_RESULT;
         boolean bl = true;
@@ -68,7 +68,7 @@ public final class ChannelReceiver implements ChannelWaiter {
             }
             // With no waiter passed, the cell cannot report a registered suspension.
             if ((object = bufferedChannel2.updateCell(channelElement2, n, l, null)) == ChannelConstants.SUSPEND) {
-                Failures.fail("unreachable");
+                Assertions.fail("unreachable");
                 return null;
             }
             channelSymbol = ChannelConstants.FAILED;
@@ -113,10 +113,10 @@ public final class ChannelReceiver implements ChannelWaiter {
                                     this.state = ChannelConstants.CLOSED;
                                     object = bufferedChannel2.getCloseCause();
                                     if (object == null) {
-                                        closedContinuation.resumeWith(Result.constructor_impl(Boolean.FALSE));
+                                        closedContinuation.resumeWith(Results.constructor_impl(Boolean.FALSE));
                                         break resumed;
                                     }
-                                    closedContinuation.resumeWith(Result.constructor_impl(new Result.Failure((Throwable)object)));
+                                    closedContinuation.resumeWith(Results.constructor_impl(new Result.Failure((Throwable)object)));
                                     break resumed;
                                 }
                                 long l4 = BufferedChannel.RECEIVERS.getAndIncrement(bufferedChannel2);

@@ -6,6 +6,7 @@ import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 
 public abstract class DispatchedKt {
     public static volatile SharedDispatcher sharedDispatcher;
@@ -20,14 +21,14 @@ public abstract class DispatchedKt {
         DispatchedContinuation dispatchedContinuation = (DispatchedContinuation) continuation;
         CoroutineDispatcher coroutineDispatcher = dispatchedContinuation.dispatcher;
         Continuation delegate = dispatchedContinuation.continuation;
-        Throwable exception = Result.exceptionOrNull_impl(result);
+        Throwable exception = Results.exceptionOrNull_impl(result);
         Object state;
         if (exception == null) {
             state = result;
         } else {
             state = new CompletedExceptionally(exception, false);
         }
-        StoreKey context = delegate.getContext();
+        CoroutineContext context = delegate.getContext();
         boolean dispatchNeeded;
         try {
             dispatchNeeded = coroutineDispatcher.isDispatchNeeded(context);
@@ -61,10 +62,10 @@ public abstract class DispatchedKt {
             Job job = (Job) delegate.getContext().get(JobKey.INSTANCE);
             if (job != null && !job.isActive()) {
                 CancellationException cancellationException = job.getCancellationException();
-                dispatchedContinuation.resumeWith(Result.constructor_impl(ResultKt.createFailure(cancellationException)));
+                dispatchedContinuation.resumeWith(Results.constructor_impl(ResultKt.createFailure(cancellationException)));
             } else {
                 Object countOrElement = dispatchedContinuation.countOrElement;
-                StoreKey delegateContext = delegate.getContext();
+                CoroutineContext delegateContext = delegate.getContext();
                 Object oldValue = ThreadContextKt.updateThreadContext(delegateContext, countOrElement);
                 UndispatchedCoroutine undispatchedCompletion = oldValue != ThreadContextKt.NO_THREAD_ELEMENTS ? CoroutineContextKt.updateUndispatchedCompletion(delegate, delegateContext, oldValue) : null;
                 try {
@@ -89,7 +90,7 @@ public abstract class DispatchedKt {
         debugStrings.decrementUseCount();
     }
 
-    public static final void dispatchSafely(CoroutineDispatcher coroutineDispatcher, StoreKey context, Runnable runnable) {
+    public static final void dispatchSafely(CoroutineDispatcher coroutineDispatcher, CoroutineContext context, Runnable runnable) {
         try {
             coroutineDispatcher.dispatch(context, runnable);
         } catch (Throwable error) {

@@ -48,23 +48,23 @@ public final class DtlsHandshakeTask implements Runnable {
             // An empty key or a non-positive port skips the socket entirely, and the result is
             // still reported with ok false.
             if (psk.length == 0 || port <= 0) {
-               DebugLog.log("DTLS: bad args");
+               Logger.log("DTLS: bad args");
             } else {
                InetAddress addr = InetAddress.getByName(host);
                DatagramSocket udp = new DatagramSocket();
                // A failed protect call is only logged, and the handshake goes on anyway.
                try {
-                  DebugLog.log("DTLS: VpnService.protect(udp)=" + tunnel.vpnService.protect(udp));
+                  Logger.log("DTLS: VpnService.protect(udp)=" + tunnel.vpnService.protect(udp));
                   Unit unit = Unit.INSTANCE;
-                  DebugLog.log("DTLS: socket protected before handshake");
+                  Logger.log("DTLS: socket protected before handshake");
                } catch (Exception e) {
-                  DebugLog.log("DTLS: protect failed " + e.getMessage());
+                  Logger.log("DTLS: protect failed " + e.getMessage());
                }
 
                // Connecting fixes the peer, so later receives only take datagrams from this host
                // and port.
                udp.connect(new InetSocketAddress(addr, port));
-               DebugLog.log("DTLS: udp connected peer=" + host + " port=" + port + " srcport=" + udp.getLocalPort());
+               Logger.log("DTLS: udp connected peer=" + host + " port=" + port + " srcport=" + udp.getLocalPort());
                session.socket = udp;
                String lastError = "";
 
@@ -95,13 +95,13 @@ public final class DtlsHandshakeTask implements Runnable {
                               prefix.add(b);
                            }
                         } else {
-                           pskPrefix = SingleLists.of(pskDigest[0]);
+                           pskPrefix = Lists.listOf(pskDigest[0]);
                         }
                      }
                   }
 
-                  String fingerprint = ByteListCodec.joinToString(pskPrefix, "", null, null, new ByteFormatter(2), 30);
-                  DebugLog.log("DTLS: ClientHello attempt=" + attempt + "/3 host=" + host + " port=" + port + " app_id_len=" + appId.length + " psk_len=" + psk.length + " psk_fp=" + fingerprint + " (same-port)");
+                  String fingerprint = CollectionUtils.join(pskPrefix, "", null, null, new ByteFormatter(2), 30);
+                  Logger.log("DTLS: ClientHello attempt=" + attempt + "/3 host=" + host + " port=" + port + " app_id_len=" + appId.length + " psk_len=" + psk.length + " psk_fp=" + fingerprint + " (same-port)");
                   StringBuilder err = new StringBuilder();
                   DatagramSocket socket = session.socket;
                   handshake: {
@@ -148,7 +148,7 @@ public final class DtlsHandshakeTask implements Runnable {
                      byte[] helloRecord = MessageCodec.encodeFrame((byte) 22, 0L, MessageCodec.encodeMessage((byte) 1, 0, ByteListCodec.toByteArray(hello)));
                      // The record minus its first 13 bytes is what enters the handshake
                      // transcript.
-                     byte[] helloMessage = ByteArrayUtil.slice(13, helloRecord.length, helloRecord);
+                     byte[] helloMessage = ByteArrayUtil.copyOfRange(13, helloRecord.length, helloRecord);
 
                      try {
                         socket.send(new DatagramPacket(helloRecord, helloRecord.length));
@@ -311,8 +311,8 @@ public final class DtlsHandshakeTask implements Runnable {
                               TlsRecord rec = (TlsRecord) records.get(index);
                               // Only epoch 1 handshake records are opened; records that fail to
                               // open are skipped.
-                              if (rec.type == 22 && rec.epoch == 1) {
-                                 byte[] plain = session.openRecord(rec.type, rec.epoch, rec.sequence, rec.fragment);
+                              if (rec.contentType == 22 && rec.epoch == 1) {
+                                 byte[] plain = session.openRecord(rec.contentType, rec.epoch, rec.sequence, rec.fragment);
                                  if (plain == null) {
                                     continue;
                                  }
@@ -324,7 +324,7 @@ public final class DtlsHandshakeTask implements Runnable {
                                     // The server verify data sits at plaintext bytes 12 to 23 and
                                     // must equal the 12 expected bytes. A mismatch fails this
                                     // attempt.
-                                    if (!Arrays.equals(ByteArrayUtil.slice(12, 24, plain), expected)) {
+                                    if (!Arrays.equals(ByteArrayUtil.copyOfRange(12, 24, plain), expected)) {
                                        err.append("server Finished verify mismatch");
                                        break handshake;
                                     }
@@ -351,27 +351,27 @@ public final class DtlsHandshakeTask implements Runnable {
                      session.ready = true;
                      // Leaves the socket with a 1 ms receive timeout for later reads.
                      socket.setSoTimeout(1);
-                     DebugLog.log("DTLS: handshake OK attempt=" + attempt);
+                     Logger.log("DTLS: handshake OK attempt=" + attempt);
                      ok = true;
                      break connect;
                   }
 
                   lastError = err.toString();
-                  DebugLog.log("DTLS: attempt=" + attempt + " FAIL " + lastError);
+                  Logger.log("DTLS: attempt=" + attempt + " FAIL " + lastError);
                   Thread.sleep(200L);
                   ok = false;
                }
 
                // After three failures the session is closed, and only the last error is logged.
                session.close();
-               DebugLog.log("DTLS failed after 3 ClientHello attempts (" + lastError + ")");
+               Logger.log("DTLS failed after 3 ClientHello attempts (" + lastError + ")");
             }
          }
 
          // Runs after both success and failure, whenever the session still holds a socket.
          DatagramSocket boundSocket = session.socket;
          if (boundSocket != null) {
-            DebugLog.log("DTLS: post-handshake protect=" + tunnel.vpnService.protect(boundSocket));
+            Logger.log("DTLS: post-handshake protect=" + tunnel.vpnService.protect(boundSocket));
          }
 
          tunnel.onDtlsResult(session, ok, port, "psk");

@@ -37,14 +37,14 @@ public final class DtlsTransport implements DtlsTransport2 {
         if (payload.length < 8 + 16) return null;
 
         // Explicit nonce is the first 8 bytes of the payload
-        byte[] nonce = ByteArrayUtils.copyRange(0, 8, payload);
+        byte[] nonce = ByteArrayUtil.copyOfRange(0, 8, payload);
 
         // Ciphertext then tag (last 16 bytes)
-        byte[] ciphertext = ByteArrayUtils.copyRange(8, payload.length - 16, payload);
-        byte[] tag = ByteArrayUtils.copyRange(payload.length - 16, payload.length, payload);
+        byte[] ciphertext = ByteArrayUtil.copyOfRange(8, payload.length - 16, payload);
+        byte[] tag = ByteArrayUtil.copyOfRange(payload.length - 16, payload.length, payload);
 
         // IV = read IV (4 bytes, implicit/fixed) || explicitNonce (8 bytes)
-        byte[] iv = ByteArrayUtils.concat(readIv, nonce);
+        byte[] iv = ByteArrayUtil.concat(readIv, nonce);
 
         // AAD = epoch(2) || seq(6) || ContentType(1) || version(2) || length(2)
         byte[] aad = new byte[2 + 6 + 1 + 2 + 2];
@@ -65,7 +65,7 @@ public final class DtlsTransport implements DtlsTransport2 {
             cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(128, iv));
             cipher.updateAAD(aad);
             // GCM expects ciphertext || tag as one input
-            return cipher.doFinal(ByteArrayUtils.concat(ciphertext, tag));
+            return cipher.doFinal(ByteArrayUtil.concat(ciphertext, tag));
         } catch (Exception e) {
             Logger.log("DTLS open fail " + e.getMessage());
             return null;
@@ -80,7 +80,7 @@ public final class DtlsTransport implements DtlsTransport2 {
         for (int i = 0; i < 6; i++) {
             nonce[2 + i] = (byte) ((recordSequence >> (8 * (5 - i)))  & 0xFF);
         }
-        byte[] iv = ByteArrayUtils.concat(writeIv, nonce);
+        byte[] iv = ByteArrayUtil.concat(writeIv, nonce);
 
         byte[] aad = new byte[2 + 6 + 1 + 2 + 2];
         System.arraycopy(nonce, 0, aad, 0, 8);
@@ -96,8 +96,8 @@ public final class DtlsTransport implements DtlsTransport2 {
                 new GCMParameterSpec(128, iv));
             cipher.updateAAD(aad);
             byte[] ciphertextAndTag = cipher.doFinal(applicationData);
-            byte[] ciphertext = ByteArrayUtils.copyRange(0, ciphertextAndTag.length - 16, ciphertextAndTag);
-            byte[] tag = ByteArrayUtils.copyRange(ciphertextAndTag.length - 16, ciphertextAndTag.length, ciphertextAndTag);
+            byte[] ciphertext = ByteArrayUtil.copyOfRange(0, ciphertextAndTag.length - 16, ciphertextAndTag);
+            byte[] tag = ByteArrayUtil.copyOfRange(ciphertextAndTag.length - 16, ciphertextAndTag.length, ciphertextAndTag);
 
             ArrayList<Byte> out = new ArrayList<>(ciphertext.length + 37);
             out.add(contentType);
@@ -165,7 +165,7 @@ public final class DtlsTransport implements DtlsTransport2 {
                 ArrayList<TlsRecord> records = MessageCodec.parseFrames(packet.getLength(), recv);
                 for (TlsRecord r : records) {
                     if (r.contentType == 0x17 && r.epoch == 1) { // APPLICATION_DATA
-                        byte[] plaintext = openRecord(r.contentType, r.epoch, r.sequence, r.payload);
+                        byte[] plaintext = openRecord(r.contentType, r.epoch, r.sequence, r.fragment);
                         if (plaintext == null) continue;
                         int copied = Math.min(plaintext.length, buffer.length);
                         System.arraycopy(plaintext, 0, buffer, 0, copied);

@@ -53,7 +53,7 @@ public final class IpPacketBuilder implements ByteRangeCopier, ByteConverter, Ma
 
             // Pseudo-header: source and destination addresses.
             int checksum = 0;
-            IntStepRange addressRange = RangeUtils.progression(RangeUtils.range(12, 20));
+            IntStepSequence addressRange = RangeUtils.toProgression(RangeUtils.until(12, 20));
             int first = addressRange.first;
             int last = addressRange.last;
             int step = addressRange.step;
@@ -117,7 +117,7 @@ public final class IpPacketBuilder implements ByteRangeCopier, ByteConverter, Ma
 
                 // Pseudo-header: source and destination addresses.
                 int checksum = 0;
-                IntStepRange addressRange = RangeUtils.progression(RangeUtils.range(12, 20));
+                IntStepSequence addressRange = RangeUtils.toProgression(RangeUtils.until(12, 20));
                 int first = addressRange.first;
                 int last = addressRange.last;
                 int step = addressRange.step;

@@ -34,7 +34,7 @@ public final class ParcelableStateCreator implements Parcelable.ClassLoaderCreat
                return EmptyState.EMPTY;
             }
 
-            StateChecks.fail("superState must be null");
+            Assertions.fail("superState must be null");
             return null;
          default:
             return new ParcelableStateImpl(parcel, classLoader);
@@ -51,7 +51,7 @@ public final class ParcelableStateCreator implements Parcelable.ClassLoaderCreat
                return EmptyState.EMPTY;
             }
 
-            StateChecks.fail("superState must be null");
+            Assertions.fail("superState must be null");
             return null;
          default:
             return new ParcelableStateImpl(parcel, null);

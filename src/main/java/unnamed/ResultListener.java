@@ -1,5 +1,7 @@
 package unnamed;
 
 public interface ResultListener {
-    void onResult(ResultPayload result);
+    void onResult(Object result);
+
+    void onError(Throwable error);
 }

@@ -6,12 +6,12 @@ public final class ResumeState extends BaseContinuation {
     public int state;
 
     public ResumeState(BodyHandler bodyHandler, BaseContinuation continuation) {
-        this.body = bodyHandler;
         super(continuation);
+        this.body = bodyHandler;
     }
 
     @Override
-    public final Object resumeWith(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         this.state |= Integer.MIN_VALUE;
         return this.body.execute(null, this);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * Parallel arrays holding slot values and their handlers.
  */
@@ -19,7 +21,7 @@ public final class SlotArrays {
      * Both arrays get length size with every entry null; a negative size throws
      * NegativeArraySizeException.
      */
-    public SlotArrays(int size, StoreKey key) {
+    public SlotArrays(int size, CoroutineContext key) {
         values = new Object[size];
         handlers = new SlotHandler[size];
     }

@@ -182,8 +182,8 @@ public final class SplitDnsResolver {
                     chosen = tunnelAnswer;
                 }
                 // 超时回退类结论不写缓存，免得瞬态结论影响后续同域名路由
-                if (decision != null && reason.startsWith("A") && !oy0.a(reason, "timeout", false)
-                        && !oy0.a(reason, "missing", false)) {
+                if (decision != null && reason.startsWith("A") && !kotlin.text.StringsKt.contains(reason, "timeout", false)
+                        && !kotlin.text.StringsKt.contains(reason, "missing", false)) {
                     routeCache.put(query.name, new CachedRoute(decision, now));
                 }
             } else { // AAAA/HTTPS 等：跟随缓存的 A 决策，无缓存时走隧道
@@ -354,7 +354,7 @@ public final class SplitDnsResolver {
                                     if (dbuf.length() > 0) {
                                         dbuf.append('.');
                                     }
-                                    dbuf.append(new String(dMsg, labelStart, len, ni.b));
+                                    dbuf.append(new String(dMsg, labelStart, len, kotlin.text.Charsets.UTF_8));
                                     pos += len + 1;
                                     iterations = nextIterations;
                                     continue;

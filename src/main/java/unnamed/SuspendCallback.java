@@ -8,12 +8,12 @@ public final class SuspendCallback extends BaseContinuation {
     public final ContinuationOwner owner;
 
     public SuspendCallback(ContinuationOwner owner, BaseContinuation continuation) {
-        this.owner = owner;
         super(continuation);
+        this.owner = owner;
     }
 
     @Override
-    public final Object resumeWith(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.value = result;
         this.flagsState |= Integer.MIN_VALUE;
         return this.owner.execute(null, this);

@@ -285,7 +285,7 @@ class SuspendInvoker(
                                                     throw IllegalStateException("unexpected")
                                                 }
                                                 totalParked.cleanPrev()
-                                                waiter.resumeValue(res2, null)
+                                                waiter.resume(res2, null)
                                                 break
                                             }
                                             if (id2 < ch.sendersCount()) {
@@ -295,17 +295,17 @@ class SuspendInvoker(
                                         }
                                     } else {
                                         s.cleanPrev()
-                                        waiter.resumeValue(r, null)
+                                        waiter.resume(r, null)
                                     }
                                 } catch (e: Throwable) {
                                     // The waiter is released before rethrowing so it is not left
                                     // claimed.
-                                    waiter.releaseClaimed()
+                                    waiter.releaseClaimedContinuation()
                                     throw e
                                 }
                                 // Either the element or COROUTINE_SUSPENDED. When suspended, the
                                 // resume arrives with label 1 and first set to the block.
-                                curSuspend = waiter.resultOrSuspend()
+                                curSuspend = waiter.getResult()
                             } else {
                                 s.cleanPrev()
                             }

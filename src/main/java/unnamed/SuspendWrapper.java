@@ -2,13 +2,14 @@ package unnamed;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 
 public final class SuspendWrapper extends BaseContinuation {
     public int label;
     public final SuspendBlock block;
     public final Object argument;
 
-    public SuspendWrapper(Continuation continuation, StoreKey key, SuspendBlock block, Object argument) {
+    public SuspendWrapper(Continuation continuation, CoroutineContext key, SuspendBlock block, Object argument) {
         super(key, continuation);
         this.block = block;
         this.argument = argument;

@@ -169,7 +169,7 @@ public final class TaskRunnable implements Runnable {
                             } catch (final Throwable t) {
                                 // A failing tryRegister is wrapped with its owner and queue. It
                                 // then reaches the outer catch, which undoes the state count.
-                                throw new DispatchFailure(t, owner, queueHolder);
+                                throw new DispatchException(t, owner, queueHolder);
                             }
                             if (!tryRegister) {
                                 continue;

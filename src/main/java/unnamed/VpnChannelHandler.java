@@ -74,7 +74,7 @@ public final class VpnChannelHandler implements MethodCallHandler {
             // From API 26, starting a service from the background needs startForegroundService,
             // and the service must then call startForeground soon or the system stops it.
             if (Build.VERSION.SDK_INT >= 26) {
-                ContextHelper.startForegroundService(activity, intent);
+                ServiceLauncher.startForegroundService(activity, intent);
             } else {
                 activity.startService(intent);
             }
@@ -109,7 +109,7 @@ public final class VpnChannelHandler implements MethodCallHandler {
                 activity.runOnUiThread(new ErrorReplyTask(1, result, this));
                 return;
             }
-            String protocol = MapArgs.getString("protocol", map);
+            String protocol = MessageCodec.getString("protocol", map);
             // An empty protocol counts as "ssl". Any other value is refused without connecting.
             if (!(protocol.isEmpty() ? "ssl" : protocol).equals("ssl")) {
                 lastError = "WireGuard connection is paused on Android; use SSL/CSTP";
@@ -120,23 +120,23 @@ public final class VpnChannelHandler implements MethodCallHandler {
             state = "connecting";
             DorbedorVpnService svc = serviceRef.get();
             if (svc != null) svc.showNotification("Connecting\u2026");
-            String server = MapArgs.getString("server", map);
-            int port = MapArgs.getInt(map, "port", 443);
-            String sessionCookie = MapArgs.getString("sessionCookie", map);
-            String username = MapArgs.getString("username", map);
-            List dnsServers = MapArgs.getList("dnsServers", map);
-            List routes = MapArgs.getList("routes", map);
-            List bypassRoutes = MapArgs.getList("bypassRoutes", map);
-            List forceTunnelRoutes = MapArgs.getList("forceTunnelRoutes", map);
-            boolean splitRouting = MapArgs.getBoolean("splitRouting", map);
-            boolean splitDnsEnabled = MapArgs.getBoolean("splitDnsEnabled", map);
-            List domesticDns = MapArgs.getList("domesticDns", map);
+            String server = MessageCodec.getString("server", map);
+            int port = MessageCodec.getInt(map, "port", 443);
+            String sessionCookie = MessageCodec.getString("sessionCookie", map);
+            String username = MessageCodec.getString("username", map);
+            List dnsServers = MessageCodec.getStringList("dnsServers", map);
+            List routes = MessageCodec.getStringList("routes", map);
+            List bypassRoutes = MessageCodec.getStringList("bypassRoutes", map);
+            List forceTunnelRoutes = MessageCodec.getStringList("forceTunnelRoutes", map);
+            boolean splitRouting = MessageCodec.getBoolean("splitRouting", map);
+            boolean splitDnsEnabled = MessageCodec.getBoolean("splitDnsEnabled", map);
+            List domesticDns = MessageCodec.getStringList("domesticDns", map);
             List domesticDnsOrDefault = domesticDns.isEmpty() ? Lists.listOf("223.5.5.5") : domesticDns;
             // Both values are milliseconds. The defaults keep the tunnel fallback (1500) below the
             // overall limit (2000).
-            long tunnelFallbackMs = MapArgs.getInt(map, "splitDnsTunnelFallbackMs", 1500);
-            int overallTimeoutMs = MapArgs.getInt(map, "splitDnsOverallTimeoutMs", 2000);
-            if (!tunnel.connect(new ConnectConfig(server, port, sessionCookie, username, dnsServers, routes,
+            long tunnelFallbackMs = MessageCodec.getInt(map, "splitDnsTunnelFallbackMs", 1500);
+            int overallTimeoutMs = MessageCodec.getInt(map, "splitDnsOverallTimeoutMs", 2000);
+            if (!tunnel.connect(new ConnectParams(server, port, sessionCookie, username, dnsServers, routes,
                     bypassRoutes, forceTunnelRoutes, splitRouting, splitDnsEnabled, domesticDnsOrDefault,
                     tunnelFallbackMs, overallTimeoutMs))) {
                 lastError = tunnel.errorMessage;

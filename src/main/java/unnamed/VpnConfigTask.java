@@ -72,13 +72,13 @@ public final class VpnConfigTask implements Runnable {
                         // Only a connected tunnel with a non-empty tunnelConfig is rebuilt,
                         // closing before reopening so the new settings take effect. A failure is
                         // kept in lastError and reported as false.
-                        if (tunnel.state.equals("connected") && tunnel.tunnelConfig.length() != 0) {
+                        if (tunnel.status.equals("connected") && tunnel.tunnelConfig.length() != 0) {
                             try {
                                 tunnel.closeInterface();
                                 tunnel.openInterface();
                             } catch (Exception e) {
-                                tunnel.lastError = "applyNetworkConfig: " + e.getMessage();
-                                Logger.log(tunnel.lastError);
+                                tunnel.errorMessage = "applyNetworkConfig: " + e.getMessage();
+                                Logger.log(tunnel.errorMessage);
                                 ok = false;
                             }
                         }

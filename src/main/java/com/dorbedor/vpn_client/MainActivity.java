@@ -3,13 +3,16 @@ package com.dorbedor.vpn_client;
 import android.content.Intent;
 import android.os.Bundle;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 
+import unnamed.EngineHost;
 import unnamed.FlutterChannel;
+import unnamed.FlutterChannelRegistry;
 import unnamed.FlutterHostActivity;
 import unnamed.MethodResult;
 import unnamed.VpnChannelHandler;
-import unnamed.VpnConnectTask;
+import unnamed.VpnConfigTask;
 import unnamed.WidgetPrefs;
 import unnamed.WidgetUpdater;
 
@@ -41,6 +44,24 @@ public final class MainActivity extends FlutterHostActivity {
             overridePendingTransition(0, 0);
         }
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Joins the VPN channel to the engine and keeps it for widget actions; a launch that carries a
+     * widget action delivers it as onNewIntent does.
+     */
+    @Override
+    public final void configureFlutterEngine(EngineHost engine) {
+        super.configureFlutterEngine(engine);
+        vpnController = new VpnChannelHandler(this, engine);
+        flutterChannel = vpnController.channel;
+        FlutterChannelRegistry.channelRef = new WeakReference<>(flutterChannel);
+        Intent launch = getIntent();
+        String action = launch != null ? launch.getStringExtra("widget_action") : null;
+        handleWidgetAction(launch);
+        if (action != null && action.length() != 0) {
+            flutterChannel.invokeMethod("onWidgetAction", action, null);
+        }
     }
 
     @Override
@@ -130,7 +151,7 @@ public final class MainActivity extends FlutterHostActivity {
         // caller are still present. Otherwise any waiting caller gets a VPN_PERMISSION error.
         if (resultCode == android.app.Activity.RESULT_OK && cfg != null && pending != null) {
             // User granted VPN permission — kick off the connect chain.
-            vc.executor.execute(new VpnConnectTask(vc, cfg, pending, 13));
+            vc.executor.execute(new VpnConfigTask(vc, cfg, pending));
         } else {
             vc.lastError = "VPN permission denied";
             vc.state = "disconnected";

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Identifies an API client in its manager's map. */
+public final class ApiKey {
+}

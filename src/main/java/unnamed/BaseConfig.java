@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Config that reads option values. */
+public interface BaseConfig {
+    Object retrieveOption(CaptureOption option, Object defaultValue);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Store state that should never occur. */
+public final class BugState {
+}

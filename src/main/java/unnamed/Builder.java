@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Builds Options. */
+public class Builder {
+    public Object info;
+}

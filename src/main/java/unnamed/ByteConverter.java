@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ByteConverter {
+    Object apply(Object element);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ByteRangeCopier {
+    byte[] copyRange(int start, int end, byte[] data);
+}

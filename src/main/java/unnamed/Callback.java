@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Called back once a provider is set. */
+public interface Callback {
+}

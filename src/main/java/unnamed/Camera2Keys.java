@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Capture options. */
+public abstract class Camera2Keys {
+    public static final CaptureOption MODE = new CaptureOption("camerax.core.imageCapture.captureMode", int.class, null);
+}

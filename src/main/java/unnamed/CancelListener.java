@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when a task is cancelled. */
+public interface CancelListener {
+    void cancel();
+}

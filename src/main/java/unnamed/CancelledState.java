@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Store state: not read yet. */
+public final class CancelledState {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A segment of BufferedChannel cells. */
+public class ChannelElement extends Segment {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A segment of BufferChannel cells. */
+public class ChannelSegment extends ChannelElement {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ClassSupport {
+    boolean supports(Class type);
+}

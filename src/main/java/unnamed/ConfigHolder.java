@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Holds a config. */
+public interface ConfigHolder {
+    OptionConfig getConfig();
+}

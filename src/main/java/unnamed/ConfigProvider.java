@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marker for objects handing out configuration. */
+public interface ConfigProvider {
+}

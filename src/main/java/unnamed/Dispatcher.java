@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class Dispatcher {
+    public ConsumerHolder sink;
+}

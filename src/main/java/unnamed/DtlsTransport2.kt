@@ -1,0 +1,16 @@
+package unnamed
+
+import java.net.DatagramSocket
+
+/** A DTLS data channel: one datagram per read or write. */
+interface DtlsTransport2 {
+    val ready: Boolean
+
+    fun fdSocket(): DatagramSocket?
+
+    fun read(buf: ByteArray): Int
+
+    fun write(buf: ByteArray): Int
+
+    fun close()
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Type the error adapter entries are registered for. */
+public interface ErrorType {
+}

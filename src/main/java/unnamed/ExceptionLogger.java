@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ExceptionLogger {
+    void logFailure(Exception exception);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What a camera feature can do. */
+public interface FeatureCapability {
+}

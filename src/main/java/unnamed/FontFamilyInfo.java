@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A font family read from resources. */
+public interface FontFamilyInfo {
+}

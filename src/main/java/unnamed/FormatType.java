@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Identifies the format of a surface. */
+public final class FormatType {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A function of zero arguments. */
+public interface FunctionZeroLike {
+    Object invoke();
+}

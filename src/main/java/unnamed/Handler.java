@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Handler {
+    Object handle(Snapshot snapshot, BaseContinuation continuation);
+}

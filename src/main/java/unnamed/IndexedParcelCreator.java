@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class IndexedParcelCreator extends ParcelCreator {
+    public IndexedParcelCreator(int kind) {
+        super(kind);
+    }
+}

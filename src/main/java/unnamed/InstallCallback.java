@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface InstallCallback {
+    void onResult(MethodInvocation call, MethodResult result);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import kotlin.coroutines.CoroutineContext;
+
+public final class JobKey implements CoroutineContext.Key {
+    public static final JobKey INSTANCE = new JobKey();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Holder of a lifecycle. */
+public interface LifecycleHolder {
+}

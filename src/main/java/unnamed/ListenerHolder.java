@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when a task completes. */
+public interface ListenerHolder {
+    void remove(PendingTask task);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.security.Provider;
+
+public interface MacFactory {
+    Object createMac(String algorithm, Provider provider);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Binary messenger. */
+public interface MessageEndpoint {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface MessageInfoProvider {
+    MessageInfo getMessageInfo(Class type);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Type the field tags are registered for. */
+public interface MessageTemplate {
+}

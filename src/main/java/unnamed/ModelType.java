@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The kind of model a detector runs. */
+public enum ModelType {
+    TYPE_THICK,
+    TYPE_THIN
+}

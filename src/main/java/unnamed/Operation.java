@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Operation {
+    Object execute(Store store, Throwable error, BaseContinuation continuation);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A set of option values. */
+public interface OptionConfig {
+}

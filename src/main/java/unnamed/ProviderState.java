@@ -1,0 +1,6 @@
+package unnamed;
+
+/** States of a ProviderHolder. */
+public final class ProviderState {
+    public static final ValueProvider UNSET = () -> null;
+}

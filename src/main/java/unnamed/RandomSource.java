@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.util.Random;
+
+public abstract class RandomSource {
+    public abstract Random getRandom();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Failed checks. */
+public abstract class RuntimeChecks {
+    public static void fail(String message) {
+        throw new IllegalStateException(message);
+    }
+}

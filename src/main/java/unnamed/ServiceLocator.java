@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ServiceLocator {
+    Object get(Class type);
+}

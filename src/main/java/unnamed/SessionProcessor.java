@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Vendor session processor (an option value type). */
+public interface SessionProcessor {
+}

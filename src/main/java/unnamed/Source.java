@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Where logged events come from. */
+public interface Source {
+    String tag();
+}

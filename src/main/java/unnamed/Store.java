@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A data store's state holder. */
+public interface Store {
+    Object currentState();
+}

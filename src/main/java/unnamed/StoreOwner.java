@@ -1,0 +1,18 @@
+package unnamed;
+
+import kotlin.coroutines.Continuation;
+
+/** A data store: its state holder and update coordinator; re-reading and applying updates are not carried here. */
+public abstract class StoreOwner {
+    public Store store;
+
+    public abstract Coordinator coordinator();
+
+    public static Object reinitialize(StoreOwner owner, Continuation continuation) {
+        throw new UnsupportedOperationException();
+    }
+
+    public static Object applyUpdate(StoreOwner owner, PendingTask2 update, Continuation continuation) {
+        throw new UnsupportedOperationException();
+    }
+}

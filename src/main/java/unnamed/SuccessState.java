@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Store state: data loaded. */
+public final class SuccessState {
+    public Object value;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Metadata of a target. */
+public interface TargetConfig {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** A function of eleven arguments (its arity in ClassNameResolver.FUNCTION_ARITIES). */
+public interface TenArgFunction {
+    Object invoke(Object p1, Object p2, Object p3, Object p4, Object p5, Object p6, Object p7, Object p8,
+            Object p9, Object p10, Object p11);
+}

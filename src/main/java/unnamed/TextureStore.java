@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Texture registry. */
+public interface TextureStore {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Receives memory trim levels. */
+public interface TrimListener {
+    void onTrimMemory(int trimMemoryLevel);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Where traffic to a destination goes. */
+public enum TunnelMode {
+    DIRECT,
+    TUNNEL
+}

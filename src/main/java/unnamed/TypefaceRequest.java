@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A typeface request; primary is the TypefaceHolder that gets the result. */
+public class TypefaceRequest {
+    public Object primary;
+}

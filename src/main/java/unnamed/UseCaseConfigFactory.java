@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Factory of use case configs (an option value type). */
+public interface UseCaseConfigFactory {
+}

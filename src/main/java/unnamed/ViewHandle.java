@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A platform view. */
+public interface ViewHandle {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Singleton marker. */
+public enum ViewIdentity {
+    INSTANCE
+}

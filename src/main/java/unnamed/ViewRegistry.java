@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Objects by identifier. */
+public interface ViewRegistry {
+    Object lookup(long identifier);
+}

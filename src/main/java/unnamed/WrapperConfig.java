@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Parameters of a camera manager wrapper. */
+public interface WrapperConfig {
+}

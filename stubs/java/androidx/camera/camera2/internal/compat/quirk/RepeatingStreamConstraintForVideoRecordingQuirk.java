@@ -1,0 +1,5 @@
+// Stand-in for androidx.camera.camera2.internal.compat.quirk.RepeatingStreamConstraintForVideoRecordingQuirk (CameraX camera2, an AAR not on Maven's class path): called members only.
+package androidx.camera.camera2.internal.compat.quirk;
+
+public class RepeatingStreamConstraintForVideoRecordingQuirk {
+}

@@ -1,0 +1,5 @@
+// Stand-in for androidx.preference.EditTextPreference (AndroidX Preference, an AAR not on Maven's class path): called members only.
+package androidx.preference;
+
+public class EditTextPreference extends Preference {
+}
