@@ -70,7 +70,7 @@ public final class AppHost {
                 new ComponentName(app, DorbedorVpnService.class), service.onBind(new Intent()));
         activity = (launch == null ? Robolectric.buildActivity(MainActivity.class)
                 : Robolectric.buildActivity(MainActivity.class, launch)).setup().get();
-        activity.flutterEngine.dartExecutor.binaryMessenger.dartHandlers.put(CHANNEL,
+        activity.flutterEngine.dartExecutor.binaryMessenger.setDartHandler(CHANNEL,
                 (call, result) -> dartCalls.add(call.method + ":" + call.arguments));
         idle();
     }
