@@ -360,7 +360,8 @@ public final class TunnelClient {
             case 5:
             case 9:
                 String reason = new String(payload, StandardCharsets.UTF_8).replaceAll("\\p{Cntrl}|\uFFFD", "").trim();
-                dropped(session, "server " + (channel != null ? "DTLS" : "CSTP") + " disconnect: " + reason);
+                dropped(session, "server " + (channel != null ? "DTLS" : "CSTP") + " disconnect"
+                        + (reason.isEmpty() ? "" : ": " + reason));
                 break;
             default:
                 break;
