@@ -38,6 +38,15 @@ public final class Packets {
         return records == null || records.isEmpty() ? null : SplitDnsResolver.formatIpv4((Integer) records.get(0));
     }
 
+    /** The next IPv4 UDP packet the VPN writes to the interface within 5 s, passing over others. */
+    public static byte[] nextUdp(TunDevice tun) throws java.io.IOException {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
+            byte[] packet = tun.next(1000);
+            if (packet != null && (packet[0] >> 4) == 4 && packet[9] == 17) return packet;
+        }
+        return null;
+    }
+
     public static byte[] udpPayload(byte[] packet) {
         int start = IpPacketBuilder.getIpHeaderLength(packet) + 8;
         return java.util.Arrays.copyOfRange(packet, start, IpPacketBuilder.getTotalLength(packet));

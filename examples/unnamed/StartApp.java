@@ -28,7 +28,7 @@ public class StartApp {
         TunDevice tun = TunDevice.current;
         tun.inject(Packets.dnsQuery(Packets.address(tun.addresses.get(0)), Packets.ip(AppHost.net("TUNNEL_DNS")),
                 AppHost.net("DOMESTIC_NAME")));
-        byte[] answer = tun.next(5000);
+        byte[] answer = Packets.nextUdp(tun);
         System.out.println("DNS answer for " + AppHost.net("DOMESTIC_NAME") + " through the tunnel -> "
                 + (answer == null ? "none" : Packets.firstA(answer)));
         for (int i = 0; i < 50 && !"udp".equals(host.call("getDataTransport", null).value); i++) AppHost.sleep(200);

@@ -64,7 +64,7 @@ public final class TunnelClient {
 
     private volatile int generation;
     private volatile SSLSocket socket;
-    private volatile DtlsTransport2 dtls;
+    volatile DtlsTransport2 dtls;
     private volatile SplitDnsResolver splitDns;
     private volatile DirectForwarder direct;
     private ParcelFileDescriptor tunInterface;

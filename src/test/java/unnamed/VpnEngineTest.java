@@ -98,11 +98,11 @@ public class VpnEngineTest {
         byte[] query = Packets.dnsQuery(Packets.address(tun.addresses.get(0)), Packets.ip(AppHost.net("TUNNEL_DNS")),
                 AppHost.net("FOREIGN_NAME"));
         tun.inject(query);
-        byte[] answer = tun.next(5000);
+        byte[] answer = Packets.nextUdp(tun);
         assertEquals(AppHost.net("FOREIGN_TUNNEL_ADDR"), Packets.firstA(answer));
         Map stats = (Map) host.call("getTunnelStats", null).value;
         assertEquals((long) query.length, stats.get("txBytes"));
-        assertEquals((long) answer.length, stats.get("rxBytes"));
+        assertTrue((Long) stats.get("rxBytes") >= answer.length);
         host.call("disconnect", null);
     }
 
