@@ -65,7 +65,7 @@ public final class TunnelClient {
     private volatile int generation;
     private volatile SSLSocket socket;
     volatile DtlsTransport2 dtls;
-    private volatile SplitDnsResolver splitDns;
+    volatile SplitDnsResolver splitDns;
     private volatile DirectForwarder direct;
     private ParcelFileDescriptor tunInterface;
     private ScheduledExecutorService timers;
