@@ -120,7 +120,8 @@ public final class AppHost {
         return m.find() ? m.group(1) : null;
     }
 
-    private static String send(String path, String xml, String cookie) throws Exception {
+    /** A TLS connection to the server that trusts the test network's CA. */
+    public static SSLSocket openTls() throws Exception {
         KeyStore trust = KeyStore.getInstance("PKCS12");
         trust.load(null, null);
         try (InputStream ca = Files.newInputStream(Paths.get(net("STATE_DIR"), "ca.pem"))) {
@@ -130,9 +131,12 @@ public final class AppHost {
         tmf.init(trust);
         SSLContext context = SSLContext.getInstance("TLS", Conscrypt.newProvider());
         context.init(null, tmf.getTrustManagers(), null);
+        return (SSLSocket) context.getSocketFactory().createSocket(net("SERVER_ADDR"), Integer.parseInt(net("SERVER_PORT")));
+    }
+
+    private static String send(String path, String xml, String cookie) throws Exception {
         byte[] body = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + xml).getBytes(StandardCharsets.UTF_8);
-        try (SSLSocket socket = (SSLSocket) context.getSocketFactory().createSocket(net("SERVER_ADDR"),
-                Integer.parseInt(net("SERVER_PORT")))) {
+        try (SSLSocket socket = openTls()) {
             OutputStream out = socket.getOutputStream();
             out.write(("POST " + path + " HTTP/1.1\r\nHost: " + net("SERVER_ADDR") + "\r\nX-Aggregate-Auth: 1\r\n"
                     + "X-Transcend-Version: 1\r\nContent-Type: application/xml\r\nContent-Length: " + body.length
