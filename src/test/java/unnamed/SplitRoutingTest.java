@@ -37,8 +37,11 @@ public class SplitRoutingTest {
         return Packets.address(TunDevice.current.addresses.get(0));
     }
 
+    /** Our source ports: fresh ones each run, so a connection an earlier run left on the server can't answer. */
+    static int localPort = 20000 + new java.util.Random().nextInt(20000);
+
     static byte[] tcp(int port, long seq, long ack, int flags, String data) {
-        return IpPacketBuilder.buildTcpPacket(me(), SERVER, 40001, port, seq, ack, flags,
+        return IpPacketBuilder.buildTcpPacket(me(), SERVER, localPort, port, seq, ack, flags,
                 data.getBytes(StandardCharsets.UTF_8), 0);
     }
 
@@ -57,6 +60,7 @@ public class SplitRoutingTest {
 
     /** Opens a connection to the echo server through the interface, sends text, returns what comes back. */
     static String echo(String text) throws Exception {
+        localPort++;
         TunDevice.current.inject(tcp(ECHO, 1000, 0, SYN, ""));
         Object[] synAck = nextTcp();
         assertEquals(SYN | ACK, synAck[0]);

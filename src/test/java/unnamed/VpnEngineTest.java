@@ -146,11 +146,16 @@ public class VpnEngineTest {
     }
 
     @Test
-    public void revokeShutsTheTunnelDown() throws Exception {
+    public void serviceRunsInTheForegroundAndRevokeShutsTheTunnelDown() throws Exception {
         AppHost host = connected(args());
+        host.service.onStartCommand(null, 0, 1);
+        assertEquals("VPN ready", Shadows.shadowOf(host.service).getLastForegroundNotification().extras
+                .getCharSequence("android.text").toString());
         host.service.onRevoke();
         assertEquals("disconnected", host.call("getStatus", null).value);
         assertTrue(TunDevice.current.closed);
+        String log = new String(java.nio.file.Files.readAllBytes(Logger.logFile.toPath()));
+        assertTrue(log.contains("DorbedorVpnService onRevoke"));
     }
 
     @Test
