@@ -10,5 +10,5 @@ public enum CaptureFormat {
    /**
     * Built once from values(), so entry order follows declaration order.
     */
-   private static final Entries ENTRIES = new EntriesArray(values());
+   private static final EnumEntries ENTRIES = new EnumEntriesList(values());
 }
