@@ -47,7 +47,10 @@ public class SplitDnsTest {
         byte[] aaaa = ask(AppHost.net("DOMESTIC_NAME"), 28, 3);
         byte[] expected = InetAddress.getByName(AppHost.net("DOMESTIC_VIEW_ADDR6")).getAddress();
         assertTrue(Arrays.equals(expected, Arrays.copyOfRange(aaaa, aaaa.length - 16, aaaa.length)));
-        assertEquals(2L, host.service.vpnEngine.splitDns.domesticCount.get());
+        // The resolver counts an answer just after writing it to TUN.
+        SplitDnsResolver resolver = host.service.vpnEngine.splitDns;
+        for (int i = 0; i < 50 && resolver.domesticCount.get() < 2; i++) AppHost.sleep(20);
+        assertEquals(2L, resolver.domesticCount.get());
         host.call("disconnect", null);
     }
 
