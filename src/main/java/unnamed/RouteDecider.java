@@ -17,19 +17,40 @@ public final class RouteDecider {
         this.client = client;
     }
 
+    /** The route lists as last parsed; parsed again only when the tunnel holds a new list. */
+    private volatile Cidrs force = new Cidrs(EmptyLists.INSTANCE);
+    private volatile Cidrs bypass = new Cidrs(EmptyLists.INSTANCE);
+
     public TunnelMode decide(int ip) {
-        if (!client.splitRouting || tempForceTunnel.contains(ip) || matches(client.forceTunnelRoutes, ip)) {
-            return TunnelMode.TUNNEL;
-        }
-        return matches(client.bypassRoutes, ip) ? TunnelMode.DIRECT : TunnelMode.TUNNEL;
+        if (!client.splitRouting || tempForceTunnel.contains(ip)) return TunnelMode.TUNNEL;
+        Cidrs forced = force = Cidrs.of(force, client.forceTunnelRoutes);
+        if (forced.contains(ip)) return TunnelMode.TUNNEL;
+        Cidrs bypassed = bypass = Cidrs.of(bypass, client.bypassRoutes);
+        return bypassed.contains(ip) ? TunnelMode.DIRECT : TunnelMode.TUNNEL;
     }
 
-    public static boolean matches(List routes, int ip) {
-        for (Object route : routes) {
-            int[] cidr = parseCidr(String.valueOf(route));
-            if (cidr != null && (ip & mask(cidr[1])) == cidr[0]) return true;
+    /** One route list with its CIDRs parsed once, so a packet's decision parses no text. */
+    static final class Cidrs {
+        final List source;
+        final int[][] entries;
+
+        Cidrs(List source) {
+            this.source = source;
+            this.entries = new int[source.size()][];
+            int i = 0;
+            for (Object route : source) entries[i++] = parseCidr(String.valueOf(route));
         }
-        return false;
+
+        static Cidrs of(Cidrs cached, List routes) {
+            return cached.source == routes ? cached : new Cidrs(routes);
+        }
+
+        boolean contains(int ip) {
+            for (int[] cidr : entries) {
+                if (cidr != null && (ip & mask(cidr[1])) == cidr[0]) return true;
+            }
+            return false;
+        }
     }
 
     public static int mask(int prefix) {
