@@ -1,3 +1,5 @@
+// Stand-in for the storage ciphers of Flutter's secure-storage plugin (AES-CBC, AES-GCM): it holds
+// only the kind, since no cipher operation is called.
 package unnamed;
 
 /** Storage cipher stand-in selected by kind. */

@@ -1,3 +1,5 @@
+// Stand-in for the bundled library's parcel readers (Play services' SafeParcel creators):
+// createFromParcel throws UnsupportedOperationException.
 package unnamed;
 
 import android.os.Parcel;

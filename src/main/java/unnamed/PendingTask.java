@@ -52,7 +52,14 @@ public class PendingTask {
         listeners.add(new SyncPair(executor, listener));
     }
 
+    /** Runs each listener waiting for this task's outcome on its executor. */
     public void notifyListeners() {
-        throw new UnsupportedOperationException();
+        final int taskId = getError() == null ? 15 : 13;
+        for (final Object listener : listeners) {
+            final SyncPair pair = (SyncPair) listener;
+            if (pair.taskId == taskId) {
+                pair.executor.execute(new TaskRunnable(taskId, this, pair));
+            }
+        }
     }
 }

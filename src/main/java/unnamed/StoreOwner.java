@@ -1,3 +1,5 @@
+// Stand-in for a data store's single-process owner (the bundled DataStore fragment): reinitialize and
+// applyUpdate throw UnsupportedOperationException.
 package unnamed;
 
 import kotlin.coroutines.Continuation;
