@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 public abstract class BufferChannel extends BufferedChannel {
     public static final AtomicLongFieldUpdater<BufferedChannel> sendCounter = SENDERS_AND_CLOSE_STATUS;
     public static final AtomicLongFieldUpdater<BufferedChannel> receiveCounter = RECEIVERS;
-    public static final AtomicReferenceFieldUpdater<BufferedChannel, ChannelElement> sendSegment = RECEIVE_SEGMENT;
+    public static final AtomicReferenceFieldUpdater<BufferedChannel, ChannelElement> receiveSegment = RECEIVE_SEGMENT;
 
     public abstract ChannelSegment findSegment(long id, ChannelSegment start);
 

@@ -35,13 +35,13 @@ public final class DtlsHandshakeTask implements Runnable {
 
    @Override
    public final void run() {
+      DtlsTransport session = new DtlsTransport();
       try {
          String host = this.host;
          int port = this.port;
          byte[] psk = this.psk;
          byte[] appId = this.appId;
          TunnelClient tunnel = this.vpnConnector;
-         DtlsTransport session = new DtlsTransport();
          session.close();
          boolean ok = false;
          connect: {
@@ -52,6 +52,7 @@ public final class DtlsHandshakeTask implements Runnable {
             } else {
                InetAddress addr = InetAddress.getByName(host);
                DatagramSocket udp = new DatagramSocket();
+               session.socket = udp;
                // A failed protect call is only logged, and the handshake goes on anyway.
                try {
                   Logger.log("DTLS: VpnService.protect(udp)=" + tunnel.vpnService.protect(udp));
@@ -65,7 +66,6 @@ public final class DtlsHandshakeTask implements Runnable {
                // and port.
                udp.connect(new InetSocketAddress(addr, port));
                Logger.log("DTLS: udp connected peer=" + host + " port=" + port + " srcport=" + udp.getLocalPort());
-               session.socket = udp;
                String lastError = "";
 
                // Attempts 1 to 3 reuse the same socket. Each failure records its reason and waits
@@ -376,13 +376,11 @@ public final class DtlsHandshakeTask implements Runnable {
 
          tunnel.onDtlsResult(session, ok, port, "psk");
       } catch (Throwable thrown) {
-         // Rethrows checked exceptions unchanged, without wrapping or declaring them.
-         throw sneakyThrow(thrown);
+         // An unresolved host, a failed connect or an interrupted wait is a failed handshake too:
+         // the socket is closed and the failure reported.
+         Logger.log("DTLS: handshake error " + thrown);
+         session.close();
+         vpnConnector.onDtlsResult(session, false, port, "psk");
       }
-   }
-
-   @SuppressWarnings("unchecked")
-   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-      throw (T) thrown;
    }
 }

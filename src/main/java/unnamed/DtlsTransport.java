@@ -3,6 +3,7 @@ package unnamed;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketTimeoutException;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -28,6 +29,9 @@ public final class DtlsTransport implements DtlsTransport2 {
     public final byte[] readKey = new byte[16];
     public final byte[] writeIv = new byte[4];
     public final byte[] readIv = new byte[4];
+
+    // A datagram may carry several records: those after the first wait here for the next reads.
+    private final ArrayDeque<byte[]> received = new ArrayDeque<>();
 
     /**
      * Attempts to un-protect a DTLS record into its raw application data.
@@ -131,6 +135,7 @@ public final class DtlsTransport implements DtlsTransport2 {
             } catch (Exception ignored) {
             }
             socket = null;
+            received.clear();
             // Zero-fill key material before releasing
             Arrays.fill(writeKey, 0, writeKey.length, (byte) 0);
             Arrays.fill(readKey, 0, readKey.length, (byte) 0);
@@ -156,6 +161,7 @@ public final class DtlsTransport implements DtlsTransport2 {
             if (!ready) return -1;
             DatagramSocket s = socket;
             if (s == null) return -1;
+            if (!received.isEmpty()) return deliver(buffer);
 
             byte[] recv = new byte[4096];
             try {
@@ -167,9 +173,7 @@ public final class DtlsTransport implements DtlsTransport2 {
                     if (r.contentType == 0x17 && r.epoch == 1) { // APPLICATION_DATA
                         byte[] plaintext = openRecord(r.contentType, r.epoch, r.sequence, r.fragment);
                         if (plaintext == null) continue;
-                        int copied = Math.min(plaintext.length, buffer.length);
-                        System.arraycopy(plaintext, 0, buffer, 0, copied);
-                        return copied;
+                        received.add(plaintext);
                     }
                 }
             } catch (SocketTimeoutException ignored) {
@@ -177,8 +181,17 @@ public final class DtlsTransport implements DtlsTransport2 {
                 Logger.log("DTLS read fail " + e.getMessage());
                 return -1;
             }
-            return 0;
+            return deliver(buffer);
         }
+    }
+
+    /** Copies the oldest received record into buffer; 0 when none waits. */
+    private int deliver(byte[] buffer) {
+        byte[] plaintext = received.poll();
+        if (plaintext == null) return 0;
+        int copied = Math.min(plaintext.length, buffer.length);
+        System.arraycopy(plaintext, 0, buffer, 0, copied);
+        return copied;
     }
 
     @Override

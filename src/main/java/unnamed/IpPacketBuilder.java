@@ -257,8 +257,8 @@ public final class IpPacketBuilder implements ByteRangeCopier, ByteConverter, Ma
 
     @Override
     public CharSequence provideSummary(Preference preference) {
-        Preference editTextPreference = (EditTextPreference) preference;
-        return TextUtils.isEmpty(null) ? editTextPreference.mContext.getString(com.dorbedor.vpn_client.R.string.not_set) : null;
+        EditTextPreference editTextPreference = (EditTextPreference) preference;
+        return TextUtils.isEmpty(editTextPreference.getText()) ? editTextPreference.mContext.getString(com.dorbedor.vpn_client.R.string.not_set) : editTextPreference.getText();
     }
 
     @Override

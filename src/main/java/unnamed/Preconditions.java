@@ -20,7 +20,7 @@ public abstract class Preconditions {
     public static final void checkInRange(int i, int i2, int i3, String type) {
         if (i < i2) {
             Locale US = Locale.US;
-            throw new IllegalArgumentException(type + " is out of range of [" + i2 + ", " + i3 + "");
+            throw new IllegalArgumentException(type + " is out of range of [" + i2 + ", " + i3 + "] (too low)");
         }
         if (i > i3) {
             Locale US2 = Locale.US;

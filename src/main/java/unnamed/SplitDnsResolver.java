@@ -92,9 +92,10 @@ public final class SplitDnsResolver {
         // At most 16 domestic lookups run and 256 wait; beyond that execute throws, which
         // interceptQuery treats as a domestic failure.
         this.executor = new ThreadPoolExecutor(
-                2, 16, 30, TimeUnit.SECONDS,
+                16, 16, 30, TimeUnit.SECONDS,
                 new LinkedBlockingQueue(256),
                 new ThreadFactoryImpl(1));
+        this.executor.allowCoreThreadTimeOut(true);
 
         this.queryCount = new AtomicLong(0L);
         this.domesticCount = new AtomicLong(0L);
@@ -403,9 +404,9 @@ public final class SplitDnsResolver {
                 previous.done = true;
             }
         }
-        // Cleanup runs only above 1024 pending queries and drops those older than three total
-        // timeouts. routeCache is swept only on this path.
-        if (this.pendingQueries.size() > 1024) {
+        // Cleanup runs above 1024 pending queries or 4096 cached routes, and drops queries older
+        // than three total timeouts.
+        if (this.pendingQueries.size() > 1024 || this.routeCache.size() > 4096) {
             long nowGc = System.currentTimeMillis();
             for (Map.Entry e : (Set<Map.Entry>) this.pendingQueries.entrySet()) {
                 long k = ((Number) e.getKey()).longValue();

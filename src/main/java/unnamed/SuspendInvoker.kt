@@ -222,7 +222,7 @@ class SuspendInvoker(
                     label = 1
                     val snapshot = BufferChannel.sendCounter
                     val result1 = BufferChannel.receiveCounter
-                    val tail = BufferChannel.sendSegment
+                    val tail = BufferChannel.receiveSegment
                     var s = tail.get(ch) as ChannelSegment
                     // Receive the next element, suspending when the channel is empty
                     while (!ch.isClosed(snapshot.get(ch), true)) {

@@ -8,14 +8,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import androidx.preference.EditTextPreference;
+
 import com.dorbedor.vpn_client.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** J1 start, J7 fixed replies, J15 widget intents reaching MainActivity. */
+/** J1 start, J7 fixed replies, J15 widget intents reaching MainActivity; a bundled preference summary. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Test
@@ -69,5 +72,14 @@ public class AppStartTest {
         assertNull(host.activity.lastWidgetAction);
         assertNull(WidgetPrefs.prefs(host.activity).getString("pendingAction", null));
         assertTrue(host.dartCalls.isEmpty());
+    }
+
+    @Test
+    public void textPreferenceSummaryShowsItsText() {
+        EditTextPreference preference = new EditTextPreference();
+        preference.mContext = RuntimeEnvironment.getApplication();
+        assertEquals("Not set", IpPacketBuilder.INSTANCE.provideSummary(preference));
+        preference.mText = "vpn.test";
+        assertEquals("vpn.test", IpPacketBuilder.INSTANCE.provideSummary(preference));
     }
 }

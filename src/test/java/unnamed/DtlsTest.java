@@ -1,12 +1,16 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -59,5 +63,45 @@ public class DtlsTest {
         } finally {
             new ProcessBuilder("scripts/testnet", "unblock-dtls").inheritIO().start().waitFor();
         }
+    }
+
+    @Test
+    public void everyRecordOfADatagramIsRead() throws Exception {
+        DtlsTransport server = new DtlsTransport();
+        DtlsTransport client = new DtlsTransport();
+        Arrays.fill(server.writeKey, (byte) 7);
+        Arrays.fill(client.readKey, (byte) 7);
+        byte[] two = ByteArrayUtil.concat(server.sealRecord((byte) 0x17, 0, new byte[]{0, 1}),
+                server.sealRecord((byte) 0x17, 1, new byte[]{0, 2}));
+        client.socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        client.ready = true;
+        try (DatagramSocket peer = new DatagramSocket()) {
+            peer.send(new DatagramPacket(two, two.length, client.socket.getLocalSocketAddress()));
+        }
+        byte[] buffer = new byte[16];
+        int n = 0;
+        for (int i = 0; i < 100 && n == 0; i++) n = client.read(buffer);
+        assertEquals(2, n);
+        assertEquals(1, buffer[1]);
+        assertEquals(2, client.read(buffer));
+        assertEquals(2, buffer[1]);
+        client.close();
+    }
+
+    @Test
+    public void anInterruptedHandshakeIsReportedAsFailed() throws Exception {
+        TunnelClient tunnel = new TunnelClient(new AppHost(null).service);
+        tunnel.dtlsPending = true;
+        int closedPort;
+        try (DatagramSocket probe = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            closedPort = probe.getLocalPort();
+        }
+        Thread.currentThread().interrupt();
+        try {
+            new DtlsHandshakeTask("127.0.0.1", closedPort, new byte[32], new byte[32], tunnel).run();
+        } finally {
+            Thread.interrupted();
+        }
+        assertFalse(tunnel.dtlsPending);
     }
 }

@@ -24,7 +24,7 @@ public class SplitDnsTest {
         args.put("splitRouting", true);
         args.put("bypassRoutes", Collections.singletonList(AppHost.net("DOMESTIC_VIEW_ADDR") + "/24"));
         args.put("splitDnsEnabled", true);
-        args.put("domesticDns", Collections.singletonList(domesticDns));
+        args.put("domesticDns", Arrays.asList(domesticDns.split(",")));
         args.put("dnsServers", Collections.singletonList(tunnelDns));
         args.put("splitDnsTunnelFallbackMs", 500);
         args.put("splitDnsOverallTimeoutMs", 1500);
@@ -60,6 +60,20 @@ public class SplitDnsTest {
         long start = System.currentTimeMillis();
         assertEquals(AppHost.net("TUNNEL_VIEW_ADDR"), Packets.firstA(ask(AppHost.net("DOMESTIC_NAME"), 1, 4)));
         assertTrue(System.currentTimeMillis() - start >= 500);
+        host.call("disconnect", null);
+    }
+
+    @Test
+    public void slowDomesticLookupsRunTogether() throws Exception {
+        // Each domestic lookup waits out the silent server (500 ms) before the one that answers.
+        AppHost host = connect(AppHost.net("SILENT_DNS") + "," + AppHost.net("SERVER_ADDR"), AppHost.net("SILENT_DNS"));
+        TunDevice tun = TunDevice.current;
+        long start = System.currentTimeMillis();
+        for (int id = 10; id < 16; id++) {
+            tun.inject(Packets.dnsQuery(Packets.address(tun.addresses.get(0)), TUNNEL_DNS, AppHost.net("DOMESTIC_NAME"), 1, id, 41000 + id));
+        }
+        for (int i = 0; i < 6; i++) assertEquals(AppHost.net("DOMESTIC_VIEW_ADDR"), Packets.firstA(Packets.nextUdp(tun)));
+        assertTrue(System.currentTimeMillis() - start < 1000);
         host.call("disconnect", null);
     }
 

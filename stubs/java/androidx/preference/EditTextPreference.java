@@ -2,4 +2,9 @@
 package androidx.preference;
 
 public class EditTextPreference extends Preference {
+    public String mText;
+
+    public String getText() {
+        return mText;
+    }
 }

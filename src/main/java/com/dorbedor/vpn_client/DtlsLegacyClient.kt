@@ -1,6 +1,9 @@
 package com.dorbedor.vpn_client
 
 import java.net.DatagramSocket
+import java.util.concurrent.locks.ReentrantReadWriteLock
+import kotlin.concurrent.read
+import kotlin.concurrent.write
 import unnamed.DtlsTransport2
 import unnamed.Function1Like
 import unnamed.Logger
@@ -9,7 +12,10 @@ import unnamed.Logger
  * Legacy DTLS через нативный OpenSSL.
  */
 class DtlsLegacyClient : DtlsTransport2 {
-    private var handle: Long = 0L
+    @Volatile private var handle: Long = 0L
+    // read and write hold it shared, close holds it alone: the handle is never destroyed under a
+    // native call still using it.
+    private val handleLock = ReentrantReadWriteLock()
     @Volatile private var isReady = false
     override val ready: Boolean get() = isReady
 
@@ -84,12 +90,12 @@ class DtlsLegacyClient : DtlsTransport2 {
      */
     override fun fdSocket(): DatagramSocket? = null
 
-    override fun read(buf: ByteArray): Int {
+    override fun read(buf: ByteArray): Int = handleLock.read {
         if (!isReady || handle == 0L) return -1
         return nativeRead(handle, buf)
     }
 
-    override fun write(buf: ByteArray): Int {
+    override fun write(buf: ByteArray): Int = handleLock.read {
         if (!isReady || handle == 0L) return -1
         return nativeWrite(handle, buf)
     }
@@ -100,11 +106,13 @@ class DtlsLegacyClient : DtlsTransport2 {
      */
     override fun close() {
         isReady = false
-        val h = handle
-        if (h != 0L) {
-            try { nativeClose(h) } catch (_: Exception) {}
-            try { nativeDestroy(h) } catch (_: Exception) {}
-            handle = 0L
+        handleLock.write {
+            val h = handle
+            if (h != 0L) {
+                try { nativeClose(h) } catch (_: Exception) {}
+                try { nativeDestroy(h) } catch (_: Exception) {}
+                handle = 0L
+            }
         }
     }
 
