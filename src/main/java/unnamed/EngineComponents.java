@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
+
 /**
  * Plain holder for the objects listed below. The constructor stores each reference as given, with
  * no null checks.
@@ -10,12 +12,12 @@ public final class EngineComponents {
     public final Context context;
     public final MessageEndpoint binaryMessenger;
     public final TextureStore textureRegistry;
-    public final io.flutter.embedding.engine.renderer.e renderer;
+    public final FlutterRenderer renderer;
     public final ConfigProvider config;
     public final LifecycleHolder lifecycle;
 
     public EngineComponents(Context context, MessageEndpoint binaryMessenger, TextureStore textureRegistry,
-                             io.flutter.embedding.engine.renderer.e renderer, ConfigProvider config,
+                             FlutterRenderer renderer, ConfigProvider config,
                              LifecycleHolder lifecycle) {
         this.context = context;
         this.binaryMessenger = binaryMessenger;

@@ -3,6 +3,8 @@ package unnamed;
 import android.app.Activity;
 import android.os.Build;
 
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
+
 import java.util.HashSet;
 
 public final class ToggleTask implements DisplayListener {
@@ -30,7 +32,7 @@ public final class ToggleTask implements DisplayListener {
                 host.displaying = false;
                 break;
             case 1:
-                ((io.flutter.embedding.engine.renderer.e) obj).d = false;
+                ((FlutterRenderer) obj).isDisplayingFlutterUi = false;
                 break;
             case 2:
                 DisplayListenerGroup group = (DisplayListenerGroup) obj;
@@ -61,7 +63,7 @@ public final class ToggleTask implements DisplayListener {
                 host.displayedOnce = true;
                 break;
             case 1:
-                ((io.flutter.embedding.engine.renderer.e) obj).d = true;
+                ((FlutterRenderer) obj).isDisplayingFlutterUi = true;
                 break;
             case 2:
                 DisplayListenerGroup group = (DisplayListenerGroup) obj;
@@ -72,9 +74,9 @@ public final class ToggleTask implements DisplayListener {
                 break;
             default:
                 ((RenderSurface) obj).view.setAlpha(1.0f);
-                io.flutter.embedding.engine.renderer.e renderer = ((RenderSurface) obj).renderer;
+                FlutterRenderer renderer = ((RenderSurface) obj).renderer;
                 if (renderer != null) {
-                    renderer.g(this);
+                    renderer.removeIsDisplayingFlutterUiListener(this);
                 }
                 break;
         }
