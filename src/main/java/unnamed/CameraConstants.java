@@ -14,7 +14,7 @@ public final class CameraConstants {
     // The quirk is looked up once, when the object is constructed, and the result is kept for the
     // object's lifetime.
     RepeatingStreamConstraintForVideoRecordingQuirk providerValue =
-            (RepeatingStreamConstraintForVideoRecordingQuirk) ServiceLocator2.quirks.get(
+            (RepeatingStreamConstraintForVideoRecordingQuirk) DeviceQuirks.quirks.get(
             RepeatingStreamConstraintForVideoRecordingQuirk.class);
     videoRecordingQuirk = providerValue;
   }

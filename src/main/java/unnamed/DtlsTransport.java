@@ -15,7 +15,7 @@ import javax.crypto.spec.SecretKeySpec;
  * DTLS 1.2 record protection for application data over a UDP socket,
  * using AES-GCM with separate write and read keys.
  */
-public final class DtlsTransport implements DtlsTransport2 {
+public final class DtlsTransport implements DtlsChannel {
 
     public volatile boolean ready = false;
     public volatile DatagramSocket socket;

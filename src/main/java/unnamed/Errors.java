@@ -4,7 +4,7 @@ import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Builds errors for rejected values and keeps the entries registered for types. */
+/** Builds errors for rejected values, throws the failures of checks, and keeps the entries registered for types. */
 public abstract class Errors {
     public static final List<Object> REGISTRY = new ArrayList<>();
 
@@ -72,5 +72,21 @@ public abstract class Errors {
         StringBuilder sb = new StringBuilder();
         for (Object part : parts) sb.append(part);
         return sb.toString();
+    }
+
+    public static void fail(String message) {
+        throw new NullPointerException(message);
+    }
+
+    public static void argumentFailed(String message) {
+        throw new IllegalArgumentException(message);
+    }
+
+    public static void throwIllegalArgument(String message) {
+        throw new IllegalArgumentException(message);
+    }
+
+    public static void nullFailed(String message) {
+        throw new NullPointerException(message);
     }
 }

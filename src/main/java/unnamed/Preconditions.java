@@ -14,7 +14,7 @@ public abstract class Preconditions {
         if (z) {
             return;
         }
-        Errors2.argumentFailed(str);
+        Errors.argumentFailed(str);
     }
 
     public static final void checkInRange(int i, int i2, int i3, String type) {
@@ -32,7 +32,7 @@ public abstract class Preconditions {
         if (obj != null) {
             return;
         }
-        Errors2.nullFailed(str);
+        Errors.nullFailed(str);
     }
 
     public static final void checkArgumentReversed(String manufactureError, boolean z) {

@@ -14,7 +14,7 @@ public abstract class StoreOwner {
         throw new UnsupportedOperationException();
     }
 
-    public static Object applyUpdate(StoreOwner owner, PendingTask2 update, Continuation continuation) {
+    public static Object applyUpdate(StoreOwner owner, StoreUpdate update, Continuation continuation) {
         throw new UnsupportedOperationException();
     }
 }

@@ -33,7 +33,7 @@ class SuspendInvoker(
             3 -> (create(p1 as Emitter, p2 as Continuation<Any?>) as SuspendInvoker).invokeSuspend(Unit)
             4 -> (create(p1 as ExecutorHolder, p2 as Continuation<Any?>) as SuspendInvoker).invokeSuspend(Unit)
             5 -> (create(p1 as ExecutorHolder, p2 as Continuation<Any?>) as SuspendInvoker).invokeSuspend(Unit)
-            6 -> (create(p1 as PendingTask2, p2 as Continuation<Any?>) as SuspendInvoker).invokeSuspend(Unit)
+            6 -> (create(p1 as StoreUpdate, p2 as Continuation<Any?>) as SuspendInvoker).invokeSuspend(Unit)
             7 -> (create(p1 as ExecutorHolder, p2 as Continuation<Any?>) as SuspendInvoker).invokeSuspend(Unit)
             else -> (create(p1, p2 as Continuation<Any?>) as SuspendInvoker).invokeSuspend(Unit)
         }
@@ -47,7 +47,7 @@ class SuspendInvoker(
             1 -> SuspendInvoker(p1, second as Handler, p2, 1).also { it.first = p1 }
             2 -> SuspendInvoker(p1, second as Dispatcher, p2, 2).also { it.first = p1 }
             3 -> SuspendInvoker(p1, second as List<*>, p2, 3).also { it.first = p1 }
-            4 -> SuspendInvoker(first as StoreOwner, second as PendingTask2, p2, 4)
+            4 -> SuspendInvoker(first as StoreOwner, second as StoreUpdate, p2, 4)
             5 -> SuspendInvoker(first as SuspendBlock, second as SuccessState, p2, 5)
             6 -> SuspendInvoker(p1, second as StoreOwner, p2, 6).also { it.first = p1 }
             7 -> SuspendInvoker(second as LoopState, p2, 7)
@@ -114,7 +114,7 @@ class SuspendInvoker(
             // the coordinator lock. The expected ErrorState or CancelledState reinitializes and
             // then locks. FailureState throws its final error.
             4 -> {
-                val block = second as PendingTask2
+                val block = second as StoreUpdate
                 val owner = first as StoreOwner
                 if (label != 0) {
                     // Labels 1 and 3 hand back the lock's result unchanged. Label 2 falls through
@@ -179,7 +179,7 @@ class SuspendInvoker(
                     return null
                 }
             } else {
-                val block = first as PendingTask2
+                val block = first as StoreUpdate
                 label = 1
                 if (StoreOwner.applyUpdate(second as StoreOwner, block, this) === suspended) {
                     return suspended

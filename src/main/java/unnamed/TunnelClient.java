@@ -64,7 +64,7 @@ public final class TunnelClient {
 
     private volatile int generation;
     private volatile SSLSocket socket;
-    volatile DtlsTransport2 dtls;
+    volatile DtlsChannel dtls;
     volatile SplitDnsResolver splitDns;
     private volatile DirectForwarder direct;
     private ParcelFileDescriptor tunInterface;
@@ -181,7 +181,7 @@ public final class TunnelClient {
     }
 
     /** Takes the DTLS session the handshake produced; a failed one leaves the data on CSTP. */
-    public synchronized void onDtlsResult(DtlsTransport2 session, boolean ok, int port, String mode) {
+    public synchronized void onDtlsResult(DtlsChannel session, boolean ok, int port, String mode) {
         dtlsPending = false;
         if (!ok || !status.equals("connected")) {
             session.close();
@@ -196,13 +196,13 @@ public final class TunnelClient {
 
     /** "udp" while DTLS carries the data, "tcp" on CSTP, "" with no session. */
     public String transport() {
-        DtlsTransport2 d = dtls;
+        DtlsChannel d = dtls;
         return d != null && d.getReady() ? "udp" : status.equals("connected") ? "tcp" : "";
     }
 
     /** Sends one IP packet from TUN to the server; false when it could not be sent. */
     public boolean handlePacket(byte[] packet) {
-        DtlsTransport2 d = dtls;
+        DtlsChannel d = dtls;
         boolean sent = d != null && d.getReady() && d.write(typed(0, packet)) >= 0 || sendFrame(0, packet);
         if (sent) txCounter.addAndGet(packet.length);
         return sent;
@@ -248,7 +248,7 @@ public final class TunnelClient {
     public synchronized void shutdown() {
         if (status.equals("connected")) {
             byte[] reason = "client disconnect".getBytes(StandardCharsets.UTF_8);
-            DtlsTransport2 d = dtls;
+            DtlsChannel d = dtls;
             if (d != null && d.getReady()) d.write(typed(5, reason));
             sendFrame(5, reason);
             logStep("shutdown");
@@ -330,7 +330,7 @@ public final class TunnelClient {
     }
 
     /** Reads DTLS until the session ends or fails, then closes it here, never under a running read. */
-    private void readDtls(int session, DtlsTransport2 channel) {
+    private void readDtls(int session, DtlsChannel channel) {
         byte[] buffer = new byte[65536];
         for (int n = 0; n >= 0 && session == generation && dtls == channel; ) {
             n = channel.read(buffer);
@@ -346,7 +346,7 @@ public final class TunnelClient {
     }
 
     /** One payload from the server, by its CSTP type; channel is the DTLS session it came on, or null. */
-    private void onServerPayload(int session, byte type, byte[] payload, DtlsTransport2 channel) {
+    private void onServerPayload(int session, byte type, byte[] payload, DtlsChannel channel) {
         switch (type) {
             case 0:
                 rxCounter.addAndGet(payload.length);
@@ -380,7 +380,7 @@ public final class TunnelClient {
     }
 
     private void sendControl(int type) {
-        DtlsTransport2 d = dtls;
+        DtlsChannel d = dtls;
         if (d == null || !d.getReady() || d.write(new byte[] {(byte) type}) < 0) sendFrame(type, new byte[0]);
     }
 

@@ -4,14 +4,14 @@ import java.net.DatagramSocket
 import java.util.concurrent.locks.ReentrantReadWriteLock
 import kotlin.concurrent.read
 import kotlin.concurrent.write
-import unnamed.DtlsTransport2
+import unnamed.DtlsChannel
 import unnamed.Function1Like
 import unnamed.Logger
 
 /**
  * Legacy DTLS через нативный OpenSSL.
  */
-class DtlsLegacyClient : DtlsTransport2 {
+class DtlsLegacyClient : DtlsChannel {
     @Volatile private var handle: Long = 0L
     // read and write hold it shared, close holds it alone: the handle is never destroyed under a
     // native call still using it.

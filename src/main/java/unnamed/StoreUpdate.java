@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A queued store update: its transform block, its caller's key and the state it expects to retry from. */
-public final class PendingTask2 {
+public final class StoreUpdate {
     public SuspendBlock block;
     public Object key;
     public Object expected;

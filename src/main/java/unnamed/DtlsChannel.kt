@@ -3,7 +3,7 @@ package unnamed
 import java.net.DatagramSocket
 
 /** A DTLS data channel: one datagram per read or write. */
-interface DtlsTransport2 {
+interface DtlsChannel {
     val ready: Boolean
 
     fun fdSocket(): DatagramSocket?
