@@ -7,6 +7,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kotlin.Pair;
+
 public final class ClassNameResolver implements ClassNameSource {
     public static final Map FUNCTION_ARITIES;
     public final Class jClass;
@@ -24,7 +26,7 @@ public final class ClassNameResolver implements ClassNameSource {
             if (index < 0) {
                 throw new ArithmeticException("Index overflow has happened.");
             }
-            mutableList.add(new DnsQuestion((Class) element, Integer.valueOf(index)));
+            mutableList.add(new Pair(element, index));
             index = next;
         }
         int size = mutableList.size();
@@ -36,12 +38,12 @@ public final class ClassNameResolver implements ClassNameSource {
                 while (position < count) {
                     Object item = mutableList.get(position);
                     position++;
-                    DnsQuestion dnsQuestion = (DnsQuestion) item;
-                    map.put(dnsQuestion.first, dnsQuestion.second);
+                    Pair pair = (Pair) item;
+                    map.put(pair.getFirst(), pair.getSecond());
                 }
             } else {
-                DnsQuestion single = (DnsQuestion) mutableList.get(0);
-                map = Collections.singletonMap(single.first, single.second);
+                Pair single = (Pair) mutableList.get(0);
+                map = Collections.singletonMap(single.getFirst(), single.getSecond());
             }
         } else {
             map = EmptyMaps.EMPTY;

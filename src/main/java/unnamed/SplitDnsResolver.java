@@ -15,6 +15,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
+import kotlin.Pair;
+
 /**
  * 国内 DNS 分流解析器。
  *
@@ -314,7 +316,7 @@ public final class SplitDnsResolver {
             return false;
         }
         byte[] dMsg = ByteArrayUtil.copyOfRange(dnsOffset, dnsLen + dnsOffset, packet);
-        DnsQuestion question = null;
+        Pair question = null;
         if (dMsg.length >= 12) {
             int flags = DnsResponseParser.readUint16(2, dMsg);
             // 只接受标准查询（QR=0、OPCODE=0）且至少一个问题
@@ -371,7 +373,7 @@ public final class SplitDnsResolver {
                 if (qname != null && (qOffset = DnsResponseParser.skipDnsName(12, dMsg)) >= 0
                         && qOffset + 4 <= dMsg.length) {
                     Integer qType = DnsResponseParser.readUint16(qOffset, dMsg);
-                    question = new DnsQuestion(qname, qType);
+                    question = new Pair(qname, qType);
                 }
             }
         }
@@ -393,8 +395,8 @@ public final class SplitDnsResolver {
             serverIp = dstIp;
         }
         DnsQuery query = new DnsQuery(((long) srcPort << 16) | (long) dId, srcIp, srcPort,
-                dstIp, serverIp, (String) question.first,
-                ((Number) question.second).intValue(), System.currentTimeMillis());
+                dstIp, serverIp, (String) question.getFirst(),
+                ((Number) question.getSecond()).intValue(), System.currentTimeMillis());
         // A reused key replaces the older query, which is marked done under its own lock so a
         // pending completeQuery on it returns early.
         DnsQuery previous = (DnsQuery) this.pendingQueries.put(query.key, query);
