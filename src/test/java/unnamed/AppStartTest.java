@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** J1 start, J7 fixed replies, J15 widget intents reaching MainActivity; a bundled preference summary. */
+/** The start, the fixed replies, widget intents reaching MainActivity; a bundled preference summary. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Test

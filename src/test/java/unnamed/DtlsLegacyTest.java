@@ -25,7 +25,7 @@ import javax.net.ssl.SSLSocket;
 
 import kotlin.Unit;
 
-/** J10: legacy DTLS through the native library, with a CSTP session that offers only AES256-SHA. */
+/** Legacy DTLS through the native library, with a CSTP session that offers only AES256-SHA. */
 @RunWith(RobolectricTestRunner.class)
 public class DtlsLegacyTest {
     final byte[] secret = new byte[48];

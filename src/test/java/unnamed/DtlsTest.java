@@ -14,7 +14,7 @@ import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.Map;
 
-/** J9: the DTLS data channel (PSK-NEGOTIATE) against ocserv, and the fall back to CSTP. */
+/** The DTLS data channel (PSK-NEGOTIATE) against ocserv, and the fall back to CSTP. */
 @RunWith(RobolectricTestRunner.class)
 public class DtlsTest {
     static AppHost connectedOnUdp() throws Exception {

@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
-/** J12: split DNS joined to the tunnel, against the test network's two DNS views. */
+/** Split DNS joined to the tunnel, against the test network's two DNS views. */
 @RunWith(RobolectricTestRunner.class)
 public class SplitDnsTest {
     static final int TUNNEL_DNS = Packets.ip(AppHost.net("TUNNEL_DNS"));

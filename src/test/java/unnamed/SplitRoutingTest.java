@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** J11: split routing and the direct path ("ModeB"). */
+/** Split routing and the direct path ("ModeB"). */
 @RunWith(RobolectricTestRunner.class)
 public class SplitRoutingTest {
     static final int FIN = 1, SYN = 2, RST = 4, PSH = 8, ACK = 16;

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
-/** J2-J6, J8, J13: the VPN calls on the channel, against the test network's ocserv. */
+/** The VPN calls on the channel, the CSTP data path and the service, against the test network's ocserv. */
 @RunWith(RobolectricTestRunner.class)
 public class VpnEngineTest {
     static AppHost connected(Map<String, Object> args) throws Exception {

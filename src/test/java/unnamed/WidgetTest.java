@@ -29,7 +29,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** J14: the home-screen widget, its button, its tick. */
+/** The home-screen widget, its button, its tick. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
     Application app;
