@@ -13,9 +13,7 @@ public final class CameraConstants {
   public CameraConstants() {
     // The quirk is looked up once, when the object is constructed, and the result is kept for the
     // object's lifetime.
-    RepeatingStreamConstraintForVideoRecordingQuirk providerValue =
-            (RepeatingStreamConstraintForVideoRecordingQuirk) DeviceQuirks.quirks.get(
+    videoRecordingQuirk = (RepeatingStreamConstraintForVideoRecordingQuirk) DeviceQuirks.quirks.get(
             RepeatingStreamConstraintForVideoRecordingQuirk.class);
-    videoRecordingQuirk = providerValue;
   }
 }

@@ -10,7 +10,6 @@ public final class CompactHashEntry extends BaseMapEntry {
     public CompactHashEntry(CompactMap compactMap, int index) {
         super(0);
         this.map = compactMap;
-        Object absent = CompactMap.ABSENT;
         this.key = compactMap.keyArray()[index];
         this.lastIndex = index;
     }
@@ -23,7 +22,6 @@ public final class CompactHashEntry extends BaseMapEntry {
         if (index != -1 && index < map.size() && Equality.equal(key, map.keyArray()[this.lastIndex])) {
             return;
         }
-        Object absent = CompactMap.ABSENT;
         this.lastIndex = map.indexOf(key);
     }
 
@@ -62,9 +60,7 @@ public final class CompactHashEntry extends BaseMapEntry {
             return null;
         }
         Object previous = map.valueArray()[index];
-        int currentIndex = this.lastIndex;
-
-        map.valueArray()[currentIndex] = value;
+        map.valueArray()[index] = value;
         return previous;
     }
 }

@@ -13,14 +13,8 @@ public final class DefaultErrorHandler implements FailureHandler {
 
    static {
       // Registers entries 1 to 3, all with the default mode, once when the class loads.
-      Class<ErrorType> type = ErrorType.class;
-      DefaultMode mode = DefaultMode.DEFAULT;
-      Errors.register(Errors.describe(type, new AdapterEntry(1, mode)));
-      type = ErrorType.class;
-      mode = DefaultMode.DEFAULT;
-      Errors.register(Errors.describe(type, new AdapterEntry(2, mode)));
-      type = ErrorType.class;
-      mode = DefaultMode.DEFAULT;
-      Errors.register(Errors.describe(type, new AdapterEntry(3, mode)));
+      Errors.register(Errors.describe(ErrorType.class, new AdapterEntry(1, DefaultMode.DEFAULT)));
+      Errors.register(Errors.describe(ErrorType.class, new AdapterEntry(2, DefaultMode.DEFAULT)));
+      Errors.register(Errors.describe(ErrorType.class, new AdapterEntry(3, DefaultMode.DEFAULT)));
    }
 }

@@ -4,7 +4,6 @@ import java.util.concurrent.CancellationException;
 
 import kotlin.Result;
 import kotlin.ResultKt;
-import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 
@@ -70,7 +69,6 @@ public abstract class DispatchedKt {
                 UndispatchedCoroutine undispatchedCompletion = oldValue != ThreadContextKt.NO_THREAD_ELEMENTS ? CoroutineContextKt.updateUndispatchedCompletion(delegate, delegateContext, oldValue) : null;
                 try {
                     delegate.resumeWith(result);
-                    Unit unit = Unit.INSTANCE;
                 } finally {
                     if (undispatchedCompletion == null || undispatchedCompletion.clearThreadContext()) {
                         ThreadContextKt.restoreThreadContext(delegateContext, oldValue);

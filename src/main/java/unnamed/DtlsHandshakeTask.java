@@ -12,8 +12,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import kotlin.Unit;
-
 /**
  * Runs one PSK handshake over a connected UDP socket, trying up to three ClientHellos. It always
  * reports to the tunnel client, with ok false on any failure.
@@ -56,7 +54,6 @@ public final class DtlsHandshakeTask implements Runnable {
                // A failed protect call is only logged, and the handshake goes on anyway.
                try {
                   Logger.log("DTLS: VpnService.protect(udp)=" + tunnel.vpnService.protect(udp));
-                  Unit unit = Unit.INSTANCE;
                   Logger.log("DTLS: socket protected before handshake");
                } catch (Exception e) {
                   Logger.log("DTLS: protect failed " + e.getMessage());

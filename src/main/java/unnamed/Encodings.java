@@ -8,5 +8,4 @@ import java.nio.charset.StandardCharsets;
  */
 public abstract class Encodings {
     public static final Charset DEFAULT_CHARSET = StandardCharsets.UTF_8;
-    public static final Encoding DEFAULT = new Encoding(DEFAULT_CHARSET);
 }

@@ -14,17 +14,9 @@ public final class FallbackErrorHandler implements FailureHandler {
 
    static {
       // Registers entries 1 to 4 with the default mode when the class loads.
-      Class<ErrorType> type = ErrorType.class;
-      DefaultMode mode = DefaultMode.DEFAULT;
-      Errors.register(Errors.describe(type, new AdapterEntry(1, mode)));
-      type = ErrorType.class;
-      mode = DefaultMode.DEFAULT;
-      Errors.register(Errors.describe(type, new AdapterEntry(2, mode)));
-      type = ErrorType.class;
-      mode = DefaultMode.DEFAULT;
-      Errors.register(Errors.describe(type, new AdapterEntry(3, mode)));
-      type = ErrorType.class;
-      mode = DefaultMode.DEFAULT;
-      Errors.register(Errors.describe(type, new AdapterEntry(4, mode)));
+      Errors.register(Errors.describe(ErrorType.class, new AdapterEntry(1, DefaultMode.DEFAULT)));
+      Errors.register(Errors.describe(ErrorType.class, new AdapterEntry(2, DefaultMode.DEFAULT)));
+      Errors.register(Errors.describe(ErrorType.class, new AdapterEntry(3, DefaultMode.DEFAULT)));
+      Errors.register(Errors.describe(ErrorType.class, new AdapterEntry(4, DefaultMode.DEFAULT)));
    }
 }

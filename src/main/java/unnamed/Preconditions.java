@@ -1,42 +1,38 @@
 package unnamed;
 
-import java.util.Locale;
-
 public abstract class Preconditions {
-    public static final void checkArgument(boolean z) {
-        if (z) {
+    public static final void checkArgument(boolean condition) {
+        if (condition) {
             return;
         }
         throw new IllegalArgumentException();
     }
 
-    public static final void checkArgumentWithMessage(boolean z, String str) {
-        if (z) {
+    public static final void checkArgumentWithMessage(boolean condition, String message) {
+        if (condition) {
             return;
         }
-        Errors.argumentFailed(str);
+        Errors.argumentFailed(message);
     }
 
-    public static final void checkInRange(int i, int i2, int i3, String type) {
-        if (i < i2) {
-            Locale US = Locale.US;
-            throw new IllegalArgumentException(type + " is out of range of [" + i2 + ", " + i3 + "] (too low)");
+    public static final void checkInRange(int value, int lower, int upper, String type) {
+        if (value < lower) {
+            throw new IllegalArgumentException(type + " is out of range of [" + lower + ", " + upper + "] (too low)");
         }
-        if (i > i3) {
-            Locale US2 = Locale.US;
-            throw new IllegalArgumentException(type + " is out of range of [" + i2 + ", " + i3 + "] (too high)");
+        if (value > upper) {
+            throw new IllegalArgumentException(type + " is out of range of [" + lower + ", " + upper + "] (too high)");
         }
     }
 
-    public static final void checkNotNull(Object obj, String str) {
-        if (obj != null) {
+    public static final void checkNotNull(Object value, String message) {
+        if (value != null) {
             return;
         }
-        Errors.nullFailed(str);
+        Errors.nullFailed(message);
     }
 
-    public static final void checkArgumentReversed(String manufactureError, boolean z) {
-        if (z) {
+    public static final void checkArgumentReversed(String manufactureError, boolean condition) {
+        if (condition) {
             return;
         }
         Assertions.fail(manufactureError);

@@ -8,7 +8,6 @@ public final class RandomProvider extends RandomSource {
 
     @Override
     public Random getRandom() {
-        Object instance = randomPool.get();
-        return (Random) instance;
+        return (Random) randomPool.get();
     }
 }

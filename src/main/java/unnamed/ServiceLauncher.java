@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 /**
@@ -10,9 +9,8 @@ import android.content.Intent;
 public abstract class ServiceLauncher {
 
     public static void startForegroundService(Activity activity, Intent intent) {
-        Context ctx = activity;
         // Context.startForegroundService exists only from API 26, and the started service must
         // then call startForeground promptly.
-        ctx.startForegroundService(intent);
+        activity.startForegroundService(intent);
     }
 }

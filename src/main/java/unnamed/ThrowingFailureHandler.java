@@ -16,11 +16,7 @@ public final class ThrowingFailureHandler implements FailureHandler {
     static {
         // When the class loads, two entries for ErrorType, numbered 1 and 2, are registered, both
         // in DEFAULT mode.
-        Class<ErrorType> type = ErrorType.class;
-        DefaultMode mode = DefaultMode.DEFAULT;
-        Errors.register(Errors.entryFor(type, new AdapterEntry(1, mode)));
-        Class<ErrorType> secondType = ErrorType.class;
-        DefaultMode secondMode = DefaultMode.DEFAULT;
-        Errors.register(Errors.entryFor(secondType, new AdapterEntry(2, secondMode)));
+        Errors.register(Errors.entryFor(ErrorType.class, new AdapterEntry(1, DefaultMode.DEFAULT)));
+        Errors.register(Errors.entryFor(ErrorType.class, new AdapterEntry(2, DefaultMode.DEFAULT)));
     }
 }

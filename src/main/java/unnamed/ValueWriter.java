@@ -21,16 +21,10 @@ public final class ValueWriter implements ValueCodec {
     public void write(Object value, Object sink) throws IOException {
         switch (kind) {
             case 0:
-                String str = (String) value;
-                ValueSink vs = (ValueSink) sink;
-                Encoding enc = Encodings.DEFAULT;
-                vs.writeString(str);
+                ((ValueSink) sink).writeString((String) value);
                 return;
             default:
-                Boolean b = (Boolean) value;
-                ValueSink bs = (ValueSink) sink;
-                Encoding enc2 = Encodings.DEFAULT;
-                bs.writeBoolean(b);
+                ((ValueSink) sink).writeBoolean((Boolean) value);
                 return;
         }
     }
