@@ -119,19 +119,15 @@ public final class MessageCodec implements Transform, EngineFactory, StringArray
     public static final boolean getBoolean(String key, Map map) {
         Object value = map.get(key);
         if (value != null) {
-            boolean bl;
             if (value instanceof Boolean) {
                 return (Boolean)value;
             }
-            Object object = value.toString();
-            if (object.equals("true")) {
-                object = Boolean.TRUE;
-            } else {
-                bl = object.equals("false");
-                object = bl ? Boolean.FALSE : null;
+            String text = value.toString();
+            if (text.equals("true")) {
+                return true;
             }
-            if (object != null) {
-                return (Boolean)object;
+            if (text.equals("false")) {
+                return false;
             }
         }
         return true;
@@ -140,8 +136,8 @@ public final class MessageCodec implements Transform, EngineFactory, StringArray
      * Reads an int under the key and falls back to defaultValue when the key is missing or
      * unparsable.
      */
-    public static final int getInt(Map map, String string, int defaultValue) {
-        Object object = map.get(string);
+    public static final int getInt(Map map, String key, int defaultValue) {
+        Object object = map.get(key);
         if (object == null) return defaultValue;
         if (object instanceof Integer) {
             return ((Number)object).intValue();
@@ -155,36 +151,24 @@ public final class MessageCodec implements Transform, EngineFactory, StringArray
             return (int)((Number)object).doubleValue();
         }
         // Any other type, including Float or Short, is parsed from its toString form.
-        Integer n = IntParser.parseIntOrNull(object.toString());
-        int n2 = defaultValue;
-        if (n != null) {
-            n2 = n;
-        }
-        defaultValue = n2;
-        return defaultValue;
+        Integer parsed = IntParser.parseIntOrNull(object.toString());
+        return parsed != null ? parsed : defaultValue;
     }
     /**
      * A missing key or a null value becomes the empty string, never null.
      */
     public static final String getString(String key, Map map) {
-        String string;
         Object object = map.get(key);
-        if (object == null) {
-            string = "";
-        } else {
-            string = object.toString();
-        }
-        return string;
+        return object == null ? "" : object.toString();
     }
     /**
      * A non-list or missing value gives the shared empty list. Null elements and empty strings are
      * dropped, while whitespace-only strings are kept.
      */
-    public static final List getStringList(String label, Map map) {
-        EmptyLists emptyLists;
-        Object rawValue = map.get(label);
-        if (rawValue == null) return (List)(emptyLists = EmptyLists.INSTANCE);
-        if (!(rawValue instanceof List)) return (List)(emptyLists = EmptyLists.INSTANCE);
+    public static final List getStringList(String key, Map map) {
+        Object rawValue = map.get(key);
+        if (rawValue == null) return EmptyLists.INSTANCE;
+        if (!(rawValue instanceof List)) return EmptyLists.INSTANCE;
         Iterable iterable = (Iterable)rawValue;
         ArrayList mappedStrings = new ArrayList();
         Iterator iterator = iterable.iterator();
@@ -234,8 +218,7 @@ public final class MessageCodec implements Transform, EngineFactory, StringArray
         int high = (buffer[offset] & 0xFF) << 16;
         int middle = (buffer[offset + 1] & 0xFF) << 8;
         int low = buffer[offset + 2] & 0xFF;
-        int result = high | middle | low;
-        return result;
+        return high | middle | low;
     }
 
     /**
@@ -260,7 +243,6 @@ public final class MessageCodec implements Transform, EngineFactory, StringArray
      * non-hex character gives an empty array rather than an exception.
      */
     public static byte[] hexToBytes(String hex) {
-        boolean z;
         // A null argument throws NullPointerException here.
         hex.getClass();
         StringBuilder builder = new StringBuilder();
@@ -272,11 +254,6 @@ public final class MessageCodec implements Transform, EngineFactory, StringArray
         }
         hex = builder.toString();
         if (hex.length() % 2 != 0) {
-            z = false;
-        } else {
-            z = true;
-        }
-        if (!z) {
             return new byte[0];
         }
         byte[] bytes = new byte[hex.length() / 2];
@@ -297,9 +274,9 @@ public final class MessageCodec implements Transform, EngineFactory, StringArray
     public static byte[] hmacSha256(byte[] key, byte[] input) throws InvalidKeyException, NoSuchAlgorithmException {
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec(key, "HmacSHA256"));
-        byte[] mac1 = mac.doFinal(input);
-        mac1.getClass();
-        return mac1;
+        byte[] digest = mac.doFinal(input);
+        digest.getClass();
+        return digest;
     }
     /**
      * Big-endian, low 16 bits only.
@@ -375,11 +352,8 @@ public final class MessageCodec implements Transform, EngineFactory, StringArray
                     if (tail2 == 0) {
                         tail2 = buffer[offset];
                         if (++offset >= limit) {
-                            MessageCodec processor = Utf8Helpers.processor;
                             if (lead <= -12 && expected <= -65 && tail2 <= -65) {
-                                int n3 = lead;
-                                int n4 = expected;
-                                return (int)(n3 ^ (n4 << 8) ^ (tail2 << 16));
+                                return lead ^ (expected << 8) ^ (tail2 << 16);
                             } else {
                                 return -1;
                             }
@@ -447,8 +421,7 @@ public final class MessageCodec implements Transform, EngineFactory, StringArray
      */
     @Override
     public Object apply(Object object) {
-        byte[] bytes = (byte[]) object;
-        return bytes;
+        return (byte[]) object;
     }
 
     /**
@@ -456,18 +429,15 @@ public final class MessageCodec implements Transform, EngineFactory, StringArray
      * unchecked.
      */
     @Override
-    public Object getInstance(String string, Provider provider) {
-        KeyPairGenerator keyPairGenerator;
+    public Object getInstance(String algorithm, Provider provider) {
         try {
             if (provider == null) {
-                keyPairGenerator = KeyPairGenerator.getInstance(string);
-            } else {
-                keyPairGenerator = KeyPairGenerator.getInstance(string, provider);
+                return KeyPairGenerator.getInstance(algorithm);
             }
+            return KeyPairGenerator.getInstance(algorithm, provider);
         } catch (NoSuchAlgorithmException e) {
             throw sneakyThrow(e);
         }
-        return keyPairGenerator;
     }
 
     @Override
@@ -476,8 +446,7 @@ public final class MessageCodec implements Transform, EngineFactory, StringArray
     }
 
     @Override
-    public Object create(ServiceLocator m) {
-        ServiceLocator locator = m;
+    public Object create(ServiceLocator locator) {
         return new ServiceWrapper(locator.get(ServiceKey.class));
     }
 

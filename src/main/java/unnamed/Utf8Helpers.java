@@ -5,8 +5,6 @@ package unnamed;
  * byte XOR the following bytes shifted by 8 and 16, or -1 when those bytes are already invalid.
  */
 public abstract class Utf8Helpers {
-    public static final MessageCodec processor = MessageCodec.defaultInstance;
-
     public static int incompleteState(int lead, int second) {
         return lead > -12 || second > -65 ? -1 : lead ^ (second << 8);
     }
