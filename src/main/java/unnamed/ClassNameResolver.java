@@ -56,18 +56,18 @@ public final class ClassNameResolver implements ClassNameSource {
     }
 
     public final String getSimpleName() {
-        Class superclass = this.jClass;
+        Class type = this.jClass;
         String name = null;
-        if (superclass.isAnonymousClass()) {
+        if (type.isAnonymousClass()) {
             return null;
         }
-        if (superclass.isLocalClass()) {
-            String simpleName = superclass.getSimpleName();
-            Method enclosingMethod = superclass.getEnclosingMethod();
+        if (type.isLocalClass()) {
+            String simpleName = type.getSimpleName();
+            Method enclosingMethod = type.getEnclosingMethod();
             if (enclosingMethod != null) {
                 return IntParser.removePrefix(simpleName, enclosingMethod.getName() + "$");
             }
-            Constructor enclosingConstructor = superclass.getEnclosingConstructor();
+            Constructor enclosingConstructor = type.getEnclosingConstructor();
             if (enclosingConstructor != null) {
                 return IntParser.removePrefix(simpleName, enclosingConstructor.getName() + "$");
             }
@@ -76,14 +76,14 @@ public final class ClassNameResolver implements ClassNameSource {
                 return simpleName;
             }
             return simpleName.substring(i + 1, simpleName.length());
-        } else if (!superclass.isArray()) {
-            String kotlinName = JavaTypeNames.kotlinName(superclass.getName());
+        } else if (!type.isArray()) {
+            String kotlinName = JavaTypeNames.kotlinName(type.getName());
             if (kotlinName == null) {
-                return superclass.getSimpleName();
+                return type.getSimpleName();
             }
             return kotlinName;
         } else {
-            Class<?> componentType = superclass.getComponentType();
+            Class<?> componentType = type.getComponentType();
             if (componentType.isPrimitive()) {
                 String primitiveName = JavaTypeNames.kotlinName(componentType.getName());
                 if (primitiveName != null) {

@@ -11,7 +11,7 @@ public final class ErrorThrowingHandler implements FailureHandler {
     }
 
     @Override
-    public void handle(Object obj, Object context) {
-        throw Errors.failure(obj);
+    public void handle(Object value, Object context) {
+        throw Errors.failure(value);
     }
 }

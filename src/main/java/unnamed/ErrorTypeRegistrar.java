@@ -8,9 +8,9 @@ public final class ErrorTypeRegistrar implements FailureHandler {
     public static final ErrorTypeRegistrar INSTANCE = new ErrorTypeRegistrar();
 
     @Override
-    public final void reject(Object obj, Object obj2) {
+    public final void reject(Object value, Object target) {
         // Always throws; only the first argument shapes the error, and the second is ignored.
-        throw Errors.unexpected(obj);
+        throw Errors.unexpected(value);
     }
 
     static {

@@ -17,9 +17,6 @@ public final class FocusForwarder implements ViewTreeObserver.OnGlobalFocusChang
 
     @Override
     public final void onGlobalFocusChanged(View oldFocus, View newFocus) {
-        int kind = this.kind;
-        View.OnFocusChangeListener listener = this.listener;
-        FrameLayout layout = this.layout;
         switch (kind) {
             case 0: {
                 FocusLayout focusLayout = (FocusLayout) layout;

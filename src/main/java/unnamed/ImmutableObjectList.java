@@ -14,17 +14,14 @@ public final class ImmutableObjectList extends ImmutableListBase {
 
     @Override
     public final int copyIntoArray(Object[] destination) {
-        Object[] source = this.array;
-        int count = this.size;
-        System.arraycopy(source, 0, destination, 0, count);
-        return count;
+        System.arraycopy(this.array, 0, destination, 0, this.size);
+        return this.size;
     }
 
     @Override
-    public final Object get(int i) {
-        int count = this.size;
-        Indexes.checkIndex(i, count);
-        Object element = this.array[i];
+    public final Object get(int index) {
+        Indexes.checkIndex(index, this.size);
+        Object element = this.array[index];
         Objects.requireNonNull(element);
         return element;
     }

@@ -17,7 +17,7 @@ public final class KeySetView implements Set {
     }
 
     @Override
-    public final boolean add(Object obj) {
+    public final boolean add(Object key) {
         throw new UnsupportedOperationException();
     }
 
@@ -32,8 +32,8 @@ public final class KeySetView implements Set {
     }
 
     @Override
-    public final boolean contains(Object obj) {
-        return this.map.containsKey(obj);
+    public final boolean contains(Object key) {
+        return this.map.containsKey(key);
     }
 
     @Override
@@ -42,13 +42,13 @@ public final class KeySetView implements Set {
     }
 
     @Override
-    public final boolean equals(Object obj) {
+    public final boolean equals(Object other) {
         SimpleMapStorage storage = this.map;
-        if (this == obj) {
+        if (this == other) {
             return true;
         }
-        if (obj instanceof Set) {
-            Set set = (Set) obj;
+        if (other instanceof Set) {
+            Set set = (Set) other;
             try {
                 // A set whose lookups throw NullPointerException or ClassCastException compares
                 // unequal instead of propagating the exception.
@@ -67,8 +67,8 @@ public final class KeySetView implements Set {
         // Sum of key hashes with null counted as 0, as the Set contract requires, so this matches
         // any equal Set.
         for (int i = arrayMap.size - 1; i >= 0; i--) {
-            Object e = arrayMap.keyAt(i);
-            hash += e == null ? 0 : e.hashCode();
+            Object key = arrayMap.keyAt(i);
+            hash += key == null ? 0 : key.hashCode();
         }
         return hash;
     }
@@ -84,14 +84,14 @@ public final class KeySetView implements Set {
     }
 
     @Override
-    public final boolean remove(Object obj) {
+    public final boolean remove(Object key) {
         ArrayMapBase arrayMap = this.map;
         // A negative index means the key is absent.
-        int c = arrayMap.indexOfKey(obj);
-        if (c < 0) {
+        int index = arrayMap.indexOfKey(key);
+        if (index < 0) {
             return false;
         }
-        arrayMap.removeAt(c);
+        arrayMap.removeAt(index);
         return true;
     }
 
@@ -103,15 +103,15 @@ public final class KeySetView implements Set {
     @Override
     public final boolean retainAll(Collection collection) {
         ArrayMapBase arrayMap = this.map;
-        int i = arrayMap.size;
+        int size = arrayMap.size;
         // Walks backward so that removeAt only shifts entries already visited.
-        for (int index = i - 1; index >= 0; index = index - 1) {
+        for (int index = size - 1; index >= 0; index--) {
             if (!collection.contains(arrayMap.keyAt(index))) {
                 arrayMap.removeAt(index);
             }
         }
         // True only when at least one key was removed.
-        return i != arrayMap.size;
+        return size != arrayMap.size;
     }
 
     @Override
@@ -120,32 +120,32 @@ public final class KeySetView implements Set {
     }
 
     @Override
-    public final Object[] toArray(Object[] objArr) {
+    public final Object[] toArray(Object[] array) {
         ArrayMapBase arrayMap = this.map;
-        int i = arrayMap.size;
-        if (objArr.length < i) {
+        int size = arrayMap.size;
+        if (array.length < size) {
             // When the array is too small, a new one of the same component type is allocated with
             // exactly the size needed.
-            objArr = (Object[]) Array.newInstance(objArr.getClass().getComponentType(), i);
+            array = (Object[]) Array.newInstance(array.getClass().getComponentType(), size);
         }
-        for (int index = 0; index < i; index++) {
-            objArr[index] = arrayMap.keyAt(index);
+        for (int index = 0; index < size; index++) {
+            array[index] = arrayMap.keyAt(index);
         }
         // A larger array gets null just after the last key so callers can find the end.
-        if (objArr.length > i) {
-            objArr[i] = null;
+        if (array.length > size) {
+            array[size] = null;
         }
-        return objArr;
+        return array;
     }
 
     @Override
     public final Object[] toArray() {
         ArrayMapBase arrayMap = this.map;
-        int i = arrayMap.size;
-        Object[] objArr = new Object[i];
-        for (int index = 0; index < i; index++) {
-            objArr[index] = arrayMap.keyAt(index);
+        int size = arrayMap.size;
+        Object[] array = new Object[size];
+        for (int index = 0; index < size; index++) {
+            array[index] = arrayMap.keyAt(index);
         }
-        return objArr;
+        return array;
     }
 }

@@ -3,17 +3,17 @@ package unnamed;
 import java.util.ArrayList;
 
 public abstract class ListUtils {
-    public static final Object appendToList(Object handler, Object obj) {
-        if (handler == null) {
-            return obj;
+    public static final Object appendToList(Object existing, Object element) {
+        if (existing == null) {
+            return element;
         }
-        if (!(handler instanceof ArrayList)) {
+        if (!(existing instanceof ArrayList)) {
             ArrayList array = new ArrayList(4);
-            array.add(handler);
-            array.add(obj);
+            array.add(existing);
+            array.add(element);
             return array;
         }
-        ((ArrayList) handler).add(obj);
-        return handler;
+        ((ArrayList) existing).add(element);
+        return existing;
     }
 }

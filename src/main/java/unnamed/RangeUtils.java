@@ -2,9 +2,9 @@ package unnamed;
 
 public abstract class RangeUtils
 {
-    /// <summary>
-    /// Returns value clamped to the range 0..maximumValue; a negative maximum is reported as an empty range.
-    /// </summary>
+    /**
+     * Returns value clamped to the range 0..maximumValue; a negative maximum is reported as an empty range.
+     */
     public static int coerceIn(int value, int maximumValue)
     {
         // Only a negative maximum is rejected. For example, coerceIn(-5, 10) gives 0 and
@@ -33,11 +33,11 @@ public abstract class RangeUtils
      * Builds a progression over the same bounds as the range, with step 2 when the range's
      * step is positive and -2 otherwise.
      */
-    public static IntStepSequence toProgression(IntInterval x)
+    public static IntStepSequence toProgression(IntInterval range)
     {
         // The step is always 2 or -2, whatever the range's own step size is. For example, 1..9
         // with step 1 becomes 1, 3, 5, 7, 9.
-        return new IntStepSequence(x.first, x.last, x.step > 0 ? 2 : -2);
+        return new IntStepSequence(range.first, range.last, range.step > 0 ? 2 : -2);
     }
 
     /** Returns a range from [from] up to but not including the specified [to] value.

@@ -15,8 +15,8 @@ public final class StringListContinuation extends BaseContinuation {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.label |= Integer.MIN_VALUE;
         return this.registrar.setEncodedStringList(null, null, null, this);
     }

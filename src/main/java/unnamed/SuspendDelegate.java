@@ -11,8 +11,8 @@ public final class SuspendDelegate implements Collector {
     }
 
     @Override
-    public Object resume(Object obj, Continuation continuation) {
-        Object result = delegate.send(obj, continuation);
+    public Object resume(Object value, Continuation continuation) {
+        Object result = delegate.send(value, continuation);
         return result == CoroutineIntrinsics.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 }

@@ -13,29 +13,24 @@ public final class ToggleTask implements DisplayListener {
 
     public final Object target;
 
-    public ToggleTask(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
-    }
-
-    private void noOp() {
+    public ToggleTask(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public void disable() {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+        switch (kind) {
             case 0:
-                ActivityHost host = (ActivityHost) obj;
+                ActivityHost host = (ActivityHost) target;
                 host.activity.getClass();
                 host.displaying = false;
                 break;
             case 1:
-                ((FlutterRenderer) obj).isDisplayingFlutterUi = false;
+                ((FlutterRenderer) target).isDisplayingFlutterUi = false;
                 break;
             case 2:
-                DisplayListenerGroup group = (DisplayListenerGroup) obj;
+                DisplayListenerGroup group = (DisplayListenerGroup) target;
                 group.displaying = false;
                 for (DisplayListener listener : (HashSet<DisplayListener>) group.listeners) {
                     listener.disable();
@@ -48,11 +43,9 @@ public final class ToggleTask implements DisplayListener {
 
     @Override
     public void enable() {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+        switch (kind) {
             case 0:
-                ActivityHost host = (ActivityHost) obj;
+                ActivityHost host = (ActivityHost) target;
                 Activity activity = host.activity;
                 if (Build.VERSION.SDK_INT >= 29) {
                     activity.reportFullyDrawn();
@@ -63,18 +56,18 @@ public final class ToggleTask implements DisplayListener {
                 host.displayedOnce = true;
                 break;
             case 1:
-                ((FlutterRenderer) obj).isDisplayingFlutterUi = true;
+                ((FlutterRenderer) target).isDisplayingFlutterUi = true;
                 break;
             case 2:
-                DisplayListenerGroup group = (DisplayListenerGroup) obj;
+                DisplayListenerGroup group = (DisplayListenerGroup) target;
                 group.displaying = true;
                 for (DisplayListener listener : (HashSet<DisplayListener>) group.listeners) {
                     listener.enable();
                 }
                 break;
             default:
-                ((RenderSurface) obj).view.setAlpha(1.0f);
-                FlutterRenderer renderer = ((RenderSurface) obj).renderer;
+                ((RenderSurface) target).view.setAlpha(1.0f);
+                FlutterRenderer renderer = ((RenderSurface) target).renderer;
                 if (renderer != null) {
                     renderer.removeIsDisplayingFlutterUiListener(this);
                 }

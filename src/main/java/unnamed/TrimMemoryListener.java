@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ComponentCallbacks2;
 import android.os.Build;
 
 public final class TrimMemoryListener implements TrimListener {
@@ -13,8 +14,8 @@ public final class TrimMemoryListener implements TrimListener {
 
   @Override
   public final void onTrimMemory(int trimMemoryLevel) {
-    // 80 is the complete trim level; the flag is set only on API 29 and above.
-    if (trimMemoryLevel == 80 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+    // The flag is set only for a complete trim, and only on API 29 and above.
+    if (trimMemoryLevel == ComponentCallbacks2.TRIM_MEMORY_COMPLETE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       owner.trimRequested = true;
     }
   }

@@ -84,12 +84,9 @@ public final class VpnConfigTask implements Runnable {
                         }
                     }
                 }
-                final boolean finalOk = ok;
-                final MethodResult finalCallback = callback;
-                final VpnChannelHandler finalHandler = handler;
                 // The result is always delivered on the UI thread, whether or not a tunnel
                 // existed.
-                handler.activity.runOnUiThread(new UiResultTask(finalOk, finalCallback, finalHandler, 0));
+                handler.activity.runOnUiThread(new UiResultTask(ok, callback, handler, 0));
                 return;
         }
     }
