@@ -1,15 +1,9 @@
 package unnamed;
 
 import java.util.NoSuchElementException;
-import java.util.concurrent.atomic.AtomicLongFieldUpdater;
-import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
-/** BufferedChannel under the names SuspendInvoker uses, over ChannelSegment cells. */
+/** A BufferedChannel over ChannelSegment cells, with the lookups SuspendInvoker's receive loop uses. */
 public abstract class BufferChannel extends BufferedChannel {
-    public static final AtomicLongFieldUpdater<BufferedChannel> sendCounter = SENDERS_AND_CLOSE_STATUS;
-    public static final AtomicLongFieldUpdater<BufferedChannel> receiveCounter = RECEIVERS;
-    public static final AtomicReferenceFieldUpdater<BufferedChannel, ChannelElement> receiveSegment = RECEIVE_SEGMENT;
-
     public abstract ChannelSegment findSegment(long id, ChannelSegment start);
 
     public abstract long sendersCount();

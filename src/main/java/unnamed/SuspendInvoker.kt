@@ -189,7 +189,7 @@ class SuspendInvoker(
             // counter is decremented after each element, and the loop ends with Unit when it
             // reaches 0. It must be positive on entry.
             7 -> {
-                val obj = second as LoopState
+                val loopState = second as LoopState
                 if (label != 0) {
                     if (label != 1) {
                         if (label != 2) {
@@ -206,29 +206,26 @@ class SuspendInvoker(
                             return suspended
                         }
                     }
-                    if ((obj.counter as RefCounter).count.decrementAndGet() == 0) return Unit
+                    if ((loopState.counter as RefCounter).count.decrementAndGet() == 0) return Unit
                 } else {
-                    if ((obj.counter as RefCounter).count.get() <= 0) {
+                    if ((loopState.counter as RefCounter).count.get() <= 0) {
                         Assertions.fail("Check failed.")
                         return null
                     }
                 }
                 loop@ while (true) {
                     // Cancellation is checked before every receive.
-                    ActiveChecks.ensureActive((obj.executor as ExecutorHolder).context())
-                    val b2 = obj.block as SuspendInvoker
-                    val ch = obj.channel as BufferChannel
-                    first = b2
+                    ActiveChecks.ensureActive((loopState.executor as ExecutorHolder).context())
+                    val block = loopState.block as SuspendInvoker
+                    val ch = loopState.channel as BufferChannel
+                    first = block
                     label = 1
-                    val snapshot = BufferChannel.sendCounter
-                    val result1 = BufferChannel.receiveCounter
-                    val tail = BufferChannel.receiveSegment
-                    var s = tail.get(ch) as ChannelSegment
+                    var s = BufferedChannel.RECEIVE_SEGMENT.get(ch) as ChannelSegment
                     // Receive the next element, suspending when the channel is empty
-                    while (!ch.isClosed(snapshot.get(ch), true)) {
+                    while (!ch.isClosed(BufferedChannel.SENDERS_AND_CLOSE_STATUS.get(ch), true)) {
                         // Each attempt claims a new cell index. For example, with a segment size
                         // of 32, id 70 is cell 6 of segment 2.
-                        val id = result1.getAndIncrement(ch)
+                        val id = BufferedChannel.RECEIVERS.getAndIncrement(ch)
                         val segId = id / ChannelConstants.SEGMENT_SIZE
                         val insIdx = (id % ChannelConstants.SEGMENT_SIZE).toInt()
                         if (s.id != segId) {
@@ -237,13 +234,13 @@ class SuspendInvoker(
                         }
                         // Without a waiter, SUSPEND_NO_WAITER means the cell is empty, FAILED
                         // means this cell is lost, and any other value is the element.
-                        var curSuspend: Any? = ch.updateCell(s, insIdx, id, null)
-                        if (curSuspend === ChannelConstants.SUSPEND) {
+                        var received: Any? = ch.updateCell(s, insIdx, id, null)
+                        if (received === ChannelConstants.SUSPEND) {
                             Assertions.fail("unexpected")
                             return null
                         }
-                        if (curSuspend !== ChannelConstants.FAILED) {
-                            if (curSuspend === ChannelConstants.SUSPEND_NO_WAITER) {
+                        if (received !== ChannelConstants.FAILED) {
+                            if (received === ChannelConstants.SUSPEND_NO_WAITER) {
                                 // The second updateCell installs this waiter in the same cell.
                                 // SUSPEND then means it is parked there.
                                 val waiter = CancellableContinuationFactory.getOrCreate(CoroutineIntercepts.intercepted(this))
@@ -258,40 +255,40 @@ class SuspendInvoker(
                                         // Keeps claiming new cells with the same waiter until it
                                         // parks, gets an element, or sees the channel closed and
                                         // resumes with the failure.
-                                        var weak = tail.get(ch) as ChannelSegment
+                                        var retrySegment = BufferedChannel.RECEIVE_SEGMENT.get(ch) as ChannelSegment
                                         while (true) {
-                                            if (ch.isClosed(snapshot.get(ch), true)) {
+                                            if (ch.isClosed(BufferedChannel.SENDERS_AND_CLOSE_STATUS.get(ch), true)) {
                                                 waiter.resumeWith(Result.failure(ch.receiveException()))
                                                 break
                                             }
-                                            val id2 = result1.getAndIncrement(ch)
+                                            val id2 = BufferedChannel.RECEIVERS.getAndIncrement(ch)
                                             val segId2 = id2 / ChannelConstants.SEGMENT_SIZE
                                             val insIdx2 = (id2 % ChannelConstants.SEGMENT_SIZE).toInt()
-                                            val totalParked: ChannelSegment
-                                            if (weak.id != segId2) {
-                                                totalParked = ch.findSegment(segId2, weak) ?: continue
+                                            val nextSegment: ChannelSegment
+                                            if (retrySegment.id != segId2) {
+                                                nextSegment = ch.findSegment(segId2, retrySegment) ?: continue
                                             } else {
-                                                totalParked = weak
+                                                nextSegment = retrySegment
                                             }
-                                            val res2 = ch.updateCell(totalParked, insIdx2, id2, waiter)
-                                            if (res2 === ChannelConstants.SUSPEND) {
-                                                waiter.invokeOnCancellation(totalParked, insIdx2)
+                                            val retryResult = ch.updateCell(nextSegment, insIdx2, id2, waiter)
+                                            if (retryResult === ChannelConstants.SUSPEND) {
+                                                waiter.invokeOnCancellation(nextSegment, insIdx2)
                                                 break
                                             }
-                                            if (res2 !== ChannelConstants.FAILED) {
-                                                if (res2 === ChannelConstants.SUSPEND_NO_WAITER) {
+                                            if (retryResult !== ChannelConstants.FAILED) {
+                                                if (retryResult === ChannelConstants.SUSPEND_NO_WAITER) {
                                                     // Once a waiter is supplied, SUSPEND_NO_WAITER is
                                                     // treated as impossible.
                                                     throw IllegalStateException("unexpected")
                                                 }
-                                                totalParked.cleanPrev()
-                                                waiter.resume(res2, null)
+                                                nextSegment.cleanPrev()
+                                                waiter.resume(retryResult, null)
                                                 break
                                             }
                                             if (id2 < ch.sendersCount()) {
-                                                totalParked.cleanPrev()
+                                                nextSegment.cleanPrev()
                                             }
-                                            weak = totalParked
+                                            retrySegment = nextSegment
                                         }
                                     } else {
                                         s.cleanPrev()
@@ -305,17 +302,17 @@ class SuspendInvoker(
                                 }
                                 // Either the element or COROUTINE_SUSPENDED. When suspended, the
                                 // resume arrives with label 1 and first set to the block.
-                                curSuspend = waiter.getResult()
+                                received = waiter.getResult()
                             } else {
                                 s.cleanPrev()
                             }
-                            if (curSuspend === suspended) return suspended
+                            if (received === suspended) return suspended
                             first = null
                             label = 2
-                            if (b2.invoke(curSuspend, this) === suspended) {
+                            if (block.invoke(received, this) === suspended) {
                                 return suspended
                             }
-                            if ((obj.counter as RefCounter).count.decrementAndGet() == 0) {
+                            if ((loopState.counter as RefCounter).count.decrementAndGet() == 0) {
                                 return Unit
                             }
                             continue@loop
