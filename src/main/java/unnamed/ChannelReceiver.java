@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
-
 import kotlin.Result;
 
 /**
@@ -19,10 +17,10 @@ public final class ChannelReceiver implements ChannelWaiter {
     }
 
     @Override
-    public final void invokeOnCancellation(Segment segment, int n) {
+    public final void invokeOnCancellation(Segment segment, int index) {
         CancellableContinuation cancellableContinuation = this.continuation;
         if (cancellableContinuation != null) {
-            cancellableContinuation.invokeOnCancellation(segment, n);
+            cancellableContinuation.invokeOnCancellation(segment, index);
         }
     }
 
@@ -30,59 +28,53 @@ public final class ChannelReceiver implements ChannelWaiter {
      * Reports whether an element is available, suspending until one arrives or the channel closes.
      * A fetched element stays in state.
      */
-    public final Object receive(kotlin.coroutines.Continuation continuation2) {
+    public final Object receive(kotlin.coroutines.Continuation completion) {
         Object object = this.state;
-        ChannelSymbol channelSymbol = ChannelConstants.NO_RECEIVE_RESULT;
-        boolean bl = true;
         // An element fetched earlier and not yet consumed makes this return true without touching
         // the channel.
-        if (object != channelSymbol && object != ChannelConstants.CLOSED) {
-            return bl;
+        if (object != ChannelConstants.NO_RECEIVE_RESULT && object != ChannelConstants.CLOSED) {
+            return true;
         }
-        AtomicReferenceFieldUpdater updater = BufferedChannel.RECEIVE_SEGMENT;
-        BufferedChannel bufferedChannel2 = this.channel;
-        ChannelElement channelElement = (ChannelElement)updater.get(bufferedChannel2);
+        BufferedChannel channel = this.channel;
+        ChannelElement channelElement = (ChannelElement) BufferedChannel.RECEIVE_SEGMENT.get(channel);
         do {
-            if (bufferedChannel2.isClosed(BufferedChannel.SENDERS_AND_CLOSE_STATUS.get(bufferedChannel2), true)) {
+            if (channel.isClosed(BufferedChannel.SENDERS_AND_CLOSE_STATUS.get(channel), true)) {
                 this.state = ChannelConstants.CLOSED;
-                object = bufferedChannel2.getCloseCause();
+                object = channel.getCloseCause();
                 // A close without a cause ends iteration with false; a close with a cause rethrows
                 // it.
                 if (object == null) return false;
-                int n = ExceptionUtil.recoveryMode;
                 throw sneakyThrow((Throwable)object);
             }
             // Each attempt claims a fresh receiver index. That index selects segment index /
             // SEGMENT_SIZE and cell index % SEGMENT_SIZE; with a size of 32, index 70 is segment
             // 2, cell 6.
-            long l = BufferedChannel.RECEIVERS.getAndIncrement(bufferedChannel2);
-            long l2 = ChannelConstants.SEGMENT_SIZE;
-            long l3 = l / l2;
-            int n = (int)(l % l2);
+            long index = BufferedChannel.RECEIVERS.getAndIncrement(channel);
+            long segmentId = index / ChannelConstants.SEGMENT_SIZE;
+            int cell = (int)(index % ChannelConstants.SEGMENT_SIZE);
             ChannelElement channelElement2 = channelElement;
-            if (channelElement.id != l3) {
-                channelElement2 = bufferedChannel2.findSegment(l3, channelElement);
+            if (channelElement.id != segmentId) {
+                channelElement2 = channel.findSegment(segmentId, channelElement);
                 // A null segment means the index is gone, so the loop retries, and the next pass
                 // sees the closed state.
                 if (channelElement2 == null) continue;
             }
             // With no waiter passed, the cell cannot report a registered suspension.
-            if ((object = bufferedChannel2.updateCell(channelElement2, n, l, null)) == ChannelConstants.SUSPEND) {
+            if ((object = channel.updateCell(channelElement2, cell, index, null)) == ChannelConstants.SUSPEND) {
                 Assertions.fail("unreachable");
                 return null;
             }
-            channelSymbol = ChannelConstants.FAILED;
             // A failed cell is skipped by claiming the next index. Cells below the buffer end also
             // unlink spent segments.
-            if (object == channelSymbol) {
-                if (l < bufferedChannel2.getBufferEnd()) {
+            if (object == ChannelConstants.FAILED) {
+                if (index < channel.getBufferEnd()) {
                     channelElement2.cleanPrev();
                 }
                 channelElement = channelElement2;
                 continue;
             }
             if (object == ChannelConstants.SUSPEND_NO_WAITER) {
-                CancellableContinuation cancellableContinuation = CancellableContinuationFactory.getOrCreate(CoroutineIntercepts.intercepted(continuation2));
+                CancellableContinuation cancellableContinuation = CancellableContinuationFactory.getOrCreate(CoroutineIntercepts.intercepted(completion));
                 // Leaving this block without resuming means the continuation was resumed or registered already.
                 resumed:
                 {
@@ -90,28 +82,28 @@ public final class ChannelReceiver implements ChannelWaiter {
                         // The continuation is stored before this receiver is registered in the
                         // cell, so it is already present when the cell refers to this waiter.
                         this.continuation = cancellableContinuation;
-                        object = bufferedChannel2.updateCell(channelElement2, n, l, this);
+                        object = channel.updateCell(channelElement2, cell, index, this);
                         if (object == ChannelConstants.SUSPEND) {
                             // Ties the suspended continuation to its cell, so a cancellation
                             // reaches that cell.
-                            this.invokeOnCancellation(channelElement2, n);
+                            this.invokeOnCancellation(channelElement2, cell);
                             break resumed;
                         }
-                        if (object == channelSymbol) {
-                            if (l < bufferedChannel2.getBufferEnd()) {
+                        if (object == ChannelConstants.FAILED) {
+                            if (index < channel.getBufferEnd()) {
                                 channelElement2.cleanPrev();
                             }
-                            channelElement = (ChannelElement)BufferedChannel.RECEIVE_SEGMENT.get(bufferedChannel2);
+                            channelElement = (ChannelElement)BufferedChannel.RECEIVE_SEGMENT.get(channel);
                             do {
                                 // The retry loop that runs while suspended mirrors the outer one,
                                 // but it resumes the continuation with the outcome instead of
                                 // returning it.
-                                if (bufferedChannel2.isClosed(BufferedChannel.SENDERS_AND_CLOSE_STATUS.get(bufferedChannel2), true)) {
+                                if (channel.isClosed(BufferedChannel.SENDERS_AND_CLOSE_STATUS.get(channel), true)) {
                                     CancellableContinuation closedContinuation = this.continuation;
                                     closedContinuation.getClass();
                                     this.continuation = null;
                                     this.state = ChannelConstants.CLOSED;
-                                    object = bufferedChannel2.getCloseCause();
+                                    object = channel.getCloseCause();
                                     if (object == null) {
                                         closedContinuation.resumeWith(Results.constructor_impl(Boolean.FALSE));
                                         break resumed;
@@ -119,21 +111,20 @@ public final class ChannelReceiver implements ChannelWaiter {
                                     closedContinuation.resumeWith(Results.constructor_impl(new Result.Failure((Throwable)object)));
                                     break resumed;
                                 }
-                                long l4 = BufferedChannel.RECEIVERS.getAndIncrement(bufferedChannel2);
-                                long l5 = ChannelConstants.SEGMENT_SIZE;
-                                long l6 = l4 / l5;
-                                int n2 = (int)(l4 % l5);
+                                long retryIndex = BufferedChannel.RECEIVERS.getAndIncrement(channel);
+                                long retrySegmentId = retryIndex / ChannelConstants.SEGMENT_SIZE;
+                                int retryCell = (int)(retryIndex % ChannelConstants.SEGMENT_SIZE);
                                 ChannelElement channelElement3 = channelElement;
-                                if (channelElement.id != l6) {
-                                    channelElement3 = bufferedChannel2.findSegment(l6, channelElement);
+                                if (channelElement.id != retrySegmentId) {
+                                    channelElement3 = channel.findSegment(retrySegmentId, channelElement);
                                     if (channelElement3 == null) continue;
                                 }
-                                if ((object = bufferedChannel2.updateCell(channelElement3, n2, l4, this)) == ChannelConstants.SUSPEND) {
-                                    this.invokeOnCancellation(channelElement3, n2);
+                                if ((object = channel.updateCell(channelElement3, retryCell, retryIndex, this)) == ChannelConstants.SUSPEND) {
+                                    this.invokeOnCancellation(channelElement3, retryCell);
                                     break resumed;
                                 }
                                 if (object == ChannelConstants.FAILED) {
-                                    if (l4 < bufferedChannel2.getBufferEnd()) {
+                                    if (retryIndex < channel.getBufferEnd()) {
                                         channelElement3.cleanPrev();
                                     }
                                     channelElement = channelElement3;
@@ -165,15 +156,13 @@ public final class ChannelReceiver implements ChannelWaiter {
                     }
                 }
                 // This may be the suspension marker when the caller has to wait.
-                object = cancellableContinuation.getResult();
-                CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
-                return object;
+                return cancellableContinuation.getResult();
             }
             channelElement2.cleanPrev();
             this.state = object;
             break;
         } while (true);
-        return bl;
+        return true;
     }
 
     // Rethrows a checked exception without declaring it.

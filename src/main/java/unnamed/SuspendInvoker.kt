@@ -323,10 +323,7 @@ class SuspendInvoker(
                     }
                     // Reached only when the channel is closed, which ends the loop with the
                     // receive exception.
-                    val e = ch.receiveException()
-                    @Suppress("UNUSED_VARIABLE")
-                    val mode = TraceRecovery.mode
-                    throw e
+                    throw ch.receiveException()
                 }
             }
             else -> if (label != 0) {
