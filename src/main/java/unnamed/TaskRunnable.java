@@ -55,19 +55,19 @@ public final class TaskRunnable implements Runnable {
                         // itself. Runtime exceptions and Errors also go to onFailure, so onSuccess
                         // runs only when no throwable was caught.
                         value = FutureUtils.getNow((Future) this.primary);
-                    } catch (final ExecutionException cause) {
-                        final Throwable cause2 = cause.getCause();
-                        if (cause2 == null) {
-                            resultCallback.onFailure(cause);
+                    } catch (final ExecutionException e) {
+                        final Throwable cause = e.getCause();
+                        if (cause == null) {
+                            resultCallback.onFailure(e);
                         } else {
-                            resultCallback.onFailure(cause2);
+                            resultCallback.onFailure(cause);
                         }
                         return;
-                    } catch (final RuntimeException cause3) {
-                        resultCallback.onFailure(cause3);
+                    } catch (final RuntimeException e) {
+                        resultCallback.onFailure(e);
                         return;
-                    } catch (final Error cause2) {
-                        resultCallback.onFailure(cause2);
+                    } catch (final Error e) {
+                        resultCallback.onFailure(e);
                         return;
                     }
                     resultCallback.onSuccess(value);
@@ -91,8 +91,8 @@ public final class TaskRunnable implements Runnable {
                         }
                     } catch (final CancellationException ex) {
                         ((FutureHolder) this.secondary).cancel(false);
-                    } catch (final ExecutionException ex2) {
-                        final Throwable cause = ex2.getCause();
+                    } catch (final ExecutionException ex) {
+                        final Throwable cause = ex.getCause();
                         final ResultListener listener = ((FutureHolder) this.secondary).listener;
                         if (listener != null) {
                             listener.onError(cause);
@@ -123,14 +123,14 @@ public final class TaskRunnable implements Runnable {
                 }
                 case 4: {
                     final ListenerSet listenerSet = (ListenerSet) this.primary;
-                    final ValueProvider value2 = (ValueProvider) this.secondary;
+                    final ValueProvider value = (ValueProvider) this.secondary;
                     synchronized (listenerSet) {
                         // Until the set exists, providers are queued unresolved in the list. After
                         // that, each value is resolved at once and added to the set.
                         if (listenerSet.set == null) {
-                            listenerSet.list.add(value2);
+                            listenerSet.list.add(value);
                         } else {
-                            listenerSet.set.add(value2.get());
+                            listenerSet.set.add(value.get());
                         }
                     }
                     return;
@@ -147,8 +147,8 @@ public final class TaskRunnable implements Runnable {
                         while (true) {
                             try {
                                 ((Runnable) this.primary).run();
-                            } catch (final Throwable t3) {
-                                ErrorReporter.report(Loggers.DEFAULT, t3);
+                            } catch (final Throwable t) {
+                                ErrorReporter.report(Loggers.DEFAULT, t);
                             }
                             final Runnable runnable = ((QueueHolder) this.secondary).poll();
                             if (runnable == null) {
@@ -174,20 +174,19 @@ public final class TaskRunnable implements Runnable {
                             if (!tryRegister) {
                                 continue;
                             }
-                            final QueueHolder queueHolder2 = (QueueHolder) this.secondary;
                             // primary already holds the next task, so the redispatched runnable
                             // resumes with it. This thread stops draining.
-                            DispatchedKt.dispatchSafely(queueHolder2.owner, queueHolder2, this);
+                            DispatchedKt.dispatchSafely(owner, queueHolder, this);
                             return;
                         }
-                    } catch (final Throwable t2) {
+                    } catch (final Throwable t) {
                         // Any throwable that escapes the drain decrements the queue state under
                         // its lock and is then rethrown.
-                        final QueueHolder queueHolder3 = (QueueHolder) this.secondary;
-                        synchronized (queueHolder3.lock) {
-                            QueueHolder.stateUpdater.decrementAndGet(queueHolder3);
+                        final QueueHolder queueHolder = (QueueHolder) this.secondary;
+                        synchronized (queueHolder.lock) {
+                            QueueHolder.stateUpdater.decrementAndGet(queueHolder);
                         }
-                        throw t2;
+                        throw t;
                     }
                 }
                 case 7: {
@@ -221,8 +220,8 @@ public final class TaskRunnable implements Runnable {
                                 // with no account and the client's own scopes. A SecurityException
                                 // disconnects it and reports a ConnectionStatus of 10.
                                 brokerClient.getRemoteService(null, brokerClient.getScopes());
-                            } catch (final SecurityException ex4) {
-                                Log.e("GoogleApiManager", "Failed to get service from broker. ", ex4);
+                            } catch (final SecurityException ex) {
+                                Log.e("GoogleApiManager", "Failed to get service from broker. ", ex);
                                 brokerClient.disconnect("Failed to get service from broker.");
                                 clientCallbacks.onFailure(new ConnectionStatus(10), null);
                             }
@@ -239,37 +238,37 @@ public final class TaskRunnable implements Runnable {
                     if (result.code == 0) {
                         final ResolveAccount resolve = signInResult.resolve;
                         Checks.checkNotNull(resolve);
-                        final ConnectionStatus result2 = resolve.result;
+                        final ConnectionStatus resolveResult = resolve.result;
                         // Sign-in can succeed while account resolution fails; that failure is
                         // reported, and the client is disconnected early.
-                        if (result2.code != 0) {
-                            Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: ".concat(String.valueOf(result2)), new Exception());
-                            signInCoordinator.state.onFailure(result2);
+                        if (resolveResult.code != 0) {
+                            Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: ".concat(String.valueOf(resolveResult)), new Exception());
+                            signInCoordinator.state.onFailure(resolveResult);
                             signInCoordinator.client.disconnect();
                             return;
                         }
                         final SignInState state = signInCoordinator.state;
                         final IBinder binder = resolve.binder;
-                        AccountAccessor account2 = null;
+                        AccountAccessor account = null;
                         if (binder != null) {
                             // An in-process binder returns its local object and is used directly;
                             // otherwise the binder is wrapped in a proxy for the same interface.
                             final IInterface queryLocalInterface = binder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
                             if (queryLocalInterface instanceof AccountAccessor) {
-                                account2 = (AccountAccessor) queryLocalInterface;
+                                account = (AccountAccessor) queryLocalInterface;
                             } else {
-                                account2 = new AccountAccessorProxy(binder, "com.google.android.gms.common.internal.IAccountAccessor", 1);
+                                account = new AccountAccessorProxy(binder, "com.google.android.gms.common.internal.IAccountAccessor", 1);
                             }
                         }
                         final Set scopes = signInCoordinator.scopes;
                         state.getClass();
                         // Both the account and the scopes are required. If either is missing, a
                         // status of 4 is reported. The client is disconnected on every path.
-                        if (account2 != null && scopes != null) {
-                            state.account = account2;
+                        if (account != null && scopes != null) {
+                            state.account = account;
                             state.scopes = scopes;
                             if (state.connected) {
-                                ((BrokerClient) state.client).getRemoteService(account2, scopes);
+                                ((BrokerClient) state.client).getRemoteService(account, scopes);
                             }
                         } else {
                             Log.wtf("GoogleApiManager", "Received null response from onSignInSuccess", new Exception());
@@ -294,7 +293,7 @@ public final class TaskRunnable implements Runnable {
                                 weakCleanup.clear();
                                 weakCleanup.callback.getClass();
                             }
-                        } catch (final InterruptedException ex5) {
+                        } catch (final InterruptedException ex) {
                             continue;
                         }
                     }
@@ -309,8 +308,8 @@ public final class TaskRunnable implements Runnable {
                     } catch (final MlTaskException taskSourceException) {
                         task.setError(taskSourceException);
                         return;
-                    } catch (final Exception cause4) {
-                        task.setError(new MlTaskException("Internal error has occurred when executing ML Kit tasks", cause4));
+                    } catch (final Exception cause) {
+                        task.setError(new MlTaskException("Internal error has occurred when executing ML Kit tasks", cause));
                         return;
                     }
                     task.setResult(value);
@@ -379,35 +378,35 @@ public final class TaskRunnable implements Runnable {
                 }
                 case 16: {
                     final TaskListener taskListener = (TaskListener) this.secondary;
-                    final PendingTask task2 = taskListener.task;
-                    PendingTask task3;
+                    final PendingTask listenerTask = taskListener.task;
+                    PendingTask completed;
                     try {
                         final List list = (List) ((PendingTask) this.primary).getResultValue();
-                        task3 = new PendingTask();
-                        task3.setResult(list);
-                    } catch (final TaskExecutionException ex6) {
+                        completed = new PendingTask();
+                        completed.setResult(list);
+                    } catch (final TaskExecutionException ex) {
                         // A TaskExecutionException with an Exception cause hands that cause to the
                         // listener. Any other cause leaves the wrapper on the task.
-                        if (ex6.getCause() instanceof Exception) {
-                            taskListener.setError((Exception) ex6.getCause());
+                        if (ex.getCause() instanceof Exception) {
+                            taskListener.setError((Exception) ex.getCause());
                             return;
                         }
-                        task2.setError(ex6);
+                        listenerTask.setError(ex);
                         return;
-                    } catch (final CancellationException ex7) {
+                    } catch (final CancellationException ex) {
                         taskListener.cancel();
                         return;
                     } catch (final Exception ex) {
-                        task2.setError(ex);
+                        listenerTask.setError(ex);
                         return;
                     }
                     // Listeners are attached to a task that already has its result, then notified
                     // on the main-thread executor.
                     final MainThreadExecutor executor = CallbackExecutors.MAIN;
-                    task3.addSuccessListener(executor, taskListener);
-                    task3.addFailureListener(executor, taskListener);
-                    task3.listeners.add(new SyncPair((Executor) executor, (CancelListener) taskListener));
-                    task3.notifyListeners();
+                    completed.addSuccessListener(executor, taskListener);
+                    completed.addFailureListener(executor, taskListener);
+                    completed.listeners.add(new SyncPair((Executor) executor, (CancelListener) taskListener));
+                    completed.notifyListeners();
                     return;
                 }
                 default: {
@@ -427,8 +426,8 @@ public final class TaskRunnable implements Runnable {
                         try {
                             owner.set(null);
                             tracker.release();
-                        } catch (Throwable t2) {
-                            t.addSuppressed(t2);
+                        } catch (Throwable cleanupError) {
+                            t.addSuppressed(cleanupError);
                         }
                         throw t;
                     }
