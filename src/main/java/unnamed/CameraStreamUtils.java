@@ -26,7 +26,7 @@ public abstract class CameraStreamUtils{
 		// Below SDK 33 both maps stay empty, so every lookup in isSupportedCombination misses.
 		// Each map is copied into an immutable map once it is filled.
 		CompactMap supported = new CompactMap(8);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			StreamUseCase preview = StreamUseCase.PREVIEW;
 			StreamUseCase meteringRepeating = StreamUseCase.METERING_REPEATING;
 			StreamUseCase imageAnalysis = StreamUseCase.IMAGE_ANALYSIS;
@@ -38,7 +38,7 @@ public abstract class CameraStreamUtils{
 		}
 		supportedCombinations = ImmutableMaps.copyOf(supported);
 		CompactMap sharing = new CompactMap(8);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			StreamUseCase preview = StreamUseCase.PREVIEW;
 			StreamUseCase videoCapture = StreamUseCase.VIDEO_CAPTURE;
 			sharing.put(4L, SetUtils.setOf(preview, StreamUseCase.IMAGE_CAPTURE, videoCapture));
@@ -73,7 +73,7 @@ public abstract class CameraStreamUtils{
 			StreamUseCase imageFormat,
 			long hardwareLevel,
 			List dynamicRangeList) {
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// The list must match the set exactly. Sizes are compared first and then membership,
 			// so the order of the list does not matter.
 			if (imageFormat == StreamUseCase.STREAM_SHARING) {

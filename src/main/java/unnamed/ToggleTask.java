@@ -47,7 +47,7 @@ public final class ToggleTask implements DisplayListener {
             case 0:
                 ActivityHost host = (ActivityHost) target;
                 Activity activity = host.activity;
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     activity.reportFullyDrawn();
                 } else {
                     activity.getClass();

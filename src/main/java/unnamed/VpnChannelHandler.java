@@ -73,7 +73,7 @@ public final class VpnChannelHandler implements MethodCallHandler {
         try {
             // From API 26, starting a service from the background needs startForegroundService,
             // and the service must then call startForeground soon or the system stops it.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ServiceLauncher.startForegroundService(activity, intent);
             } else {
                 activity.startService(intent);
