@@ -11,12 +11,4 @@ public abstract class Assertions {
     public static void fail(Object message) {
         throw new IllegalStateException(String.valueOf(message));
     }
-
-    public static void illegalState(String message) {
-        throw new IllegalStateException(message);
-    }
-
-    public static void report(String message) {
-        throw new IllegalStateException(message);
-    }
 }

@@ -16,7 +16,7 @@ public final class CaptureOption {
         this.key = key;
         // valueClass must not be null, because equals and hashCode dereference it, as they do key.
         if (valueClass == null) {
-            Errors.fail("Null valueClass");
+            Errors.nullFailed("Null valueClass");
             throw null;
         }
         this.valueClass = valueClass;

@@ -13,8 +13,8 @@ public final class DefaultErrorHandler implements FailureHandler {
 
    static {
       // Registers entries 1 to 3, all with the default mode, once when the class loads.
-      Errors.register(Errors.describe(ErrorType.class, new AdapterEntry(1, DefaultMode.DEFAULT)));
-      Errors.register(Errors.describe(ErrorType.class, new AdapterEntry(2, DefaultMode.DEFAULT)));
-      Errors.register(Errors.describe(ErrorType.class, new AdapterEntry(3, DefaultMode.DEFAULT)));
+      Errors.register(Errors.entryFor(ErrorType.class, new AdapterEntry(1, DefaultMode.DEFAULT)));
+      Errors.register(Errors.entryFor(ErrorType.class, new AdapterEntry(2, DefaultMode.DEFAULT)));
+      Errors.register(Errors.entryFor(ErrorType.class, new AdapterEntry(3, DefaultMode.DEFAULT)));
    }
 }

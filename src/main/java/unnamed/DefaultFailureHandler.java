@@ -5,14 +5,14 @@ public final class DefaultFailureHandler implements FailureHandler {
 
     @Override
     public final void handle(Object value, Object target) {
-        throw Errors.failure(value);
+        throw Errors.errorFor(value);
     }
 
     static {
-        Errors.register(Errors.entry(MessageTemplate.class, new FieldTag(1, ValidationMode.DEFAULT)));
-        Errors.register(Errors.entry(MessageTemplate.class, new FieldTag(2, ValidationMode.DEFAULT)));
-        Errors.register(Errors.entry(MessageTemplate.class, new FieldTag(3, ValidationMode.DEFAULT)));
-        Errors.register(Errors.entry(MessageTemplate.class, new FieldTag(4, ValidationMode.DEFAULT)));
-        Errors.register(Errors.entry(MessageTemplate.class, new FieldTag(5, ValidationMode.DEFAULT)));
+        Errors.register(Errors.entryFor(ErrorType.class, new AdapterEntry(1, DefaultMode.DEFAULT)));
+        Errors.register(Errors.entryFor(ErrorType.class, new AdapterEntry(2, DefaultMode.DEFAULT)));
+        Errors.register(Errors.entryFor(ErrorType.class, new AdapterEntry(3, DefaultMode.DEFAULT)));
+        Errors.register(Errors.entryFor(ErrorType.class, new AdapterEntry(4, DefaultMode.DEFAULT)));
+        Errors.register(Errors.entryFor(ErrorType.class, new AdapterEntry(5, DefaultMode.DEFAULT)));
     }
 }

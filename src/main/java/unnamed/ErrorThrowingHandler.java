@@ -5,13 +5,13 @@ public final class ErrorThrowingHandler implements FailureHandler {
     public static final ErrorThrowingHandler INSTANCE = new ErrorThrowingHandler();
 
     static {
-        Errors.consume(Errors.forField(ErrorType.class, new AdapterEntry(1, DefaultMode.DEFAULT)));
-        Errors.consume(Errors.forField(ErrorType.class, new AdapterEntry(2, DefaultMode.DEFAULT)));
-        Errors.consume(Errors.forField(ErrorType.class, new AdapterEntry(3, DefaultMode.DEFAULT)));
+        Errors.register(Errors.entryFor(ErrorType.class, new AdapterEntry(1, DefaultMode.DEFAULT)));
+        Errors.register(Errors.entryFor(ErrorType.class, new AdapterEntry(2, DefaultMode.DEFAULT)));
+        Errors.register(Errors.entryFor(ErrorType.class, new AdapterEntry(3, DefaultMode.DEFAULT)));
     }
 
     @Override
     public void handle(Object value, Object context) {
-        throw Errors.failure(value);
+        throw Errors.errorFor(value);
     }
 }

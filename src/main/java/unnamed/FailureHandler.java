@@ -1,12 +1,6 @@
 package unnamed;
 
-/** Rejects a value; implementations override handle or reject, each forwarding to the other. */
+/** Rejects a value. */
 public interface FailureHandler {
-    default void handle(Object value, Object context) {
-        reject(value, context);
-    }
-
-    default void reject(Object value, Object context) {
-        handle(value, context);
-    }
+    void handle(Object value, Object context);
 }

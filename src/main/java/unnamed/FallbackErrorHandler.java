@@ -14,9 +14,9 @@ public final class FallbackErrorHandler implements FailureHandler {
 
    static {
       // Registers entries 1 to 4 with the default mode when the class loads.
-      Errors.register(Errors.describe(ErrorType.class, new AdapterEntry(1, DefaultMode.DEFAULT)));
-      Errors.register(Errors.describe(ErrorType.class, new AdapterEntry(2, DefaultMode.DEFAULT)));
-      Errors.register(Errors.describe(ErrorType.class, new AdapterEntry(3, DefaultMode.DEFAULT)));
-      Errors.register(Errors.describe(ErrorType.class, new AdapterEntry(4, DefaultMode.DEFAULT)));
+      Errors.register(Errors.entryFor(ErrorType.class, new AdapterEntry(1, DefaultMode.DEFAULT)));
+      Errors.register(Errors.entryFor(ErrorType.class, new AdapterEntry(2, DefaultMode.DEFAULT)));
+      Errors.register(Errors.entryFor(ErrorType.class, new AdapterEntry(3, DefaultMode.DEFAULT)));
+      Errors.register(Errors.entryFor(ErrorType.class, new AdapterEntry(4, DefaultMode.DEFAULT)));
    }
 }

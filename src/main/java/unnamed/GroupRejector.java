@@ -10,7 +10,7 @@ public final class GroupRejector implements FailureHandler {
     }
 
     @Override
-    public final void reject(Object value, Object context) {
-        throw Errors.failure(value);
+    public final void handle(Object value, Object context) {
+        throw Errors.errorFor(value);
     }
 }

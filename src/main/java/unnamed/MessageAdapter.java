@@ -8,7 +8,7 @@ public final class MessageAdapter implements FailureHandler {
 
     static {
         // Freezes entry 1 once when the class loads. handle always throws.
-        Errors.freeze(Errors.entryOf(ErrorType.class, new AdapterEntry(1, DefaultMode.DEFAULT)));
+        Errors.register(Errors.entryFor(ErrorType.class, new AdapterEntry(1, DefaultMode.DEFAULT)));
     }
 
     @Override

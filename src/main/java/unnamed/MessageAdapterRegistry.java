@@ -8,12 +8,12 @@ public final class MessageAdapterRegistry implements FailureHandler {
 
     static {
         // Runs once when the class loads, after INSTANCE is assigned, and freezes entries 1 to 6.
-        Errors.freeze(Errors.entryOf(ErrorType.class, new AdapterEntry(1, DefaultMode.DEFAULT)));
-        Errors.freeze(Errors.entryOf(ErrorType.class, new AdapterEntry(2, DefaultMode.DEFAULT)));
-        Errors.freeze(Errors.entryOf(ErrorType.class, new AdapterEntry(3, DefaultMode.DEFAULT)));
-        Errors.freeze(Errors.entryOf(ErrorType.class, new AdapterEntry(4, DefaultMode.DEFAULT)));
-        Errors.freeze(Errors.entryOf(ErrorType.class, new AdapterEntry(5, DefaultMode.DEFAULT)));
-        Errors.freeze(Errors.entryOf(ErrorType.class, new AdapterEntry(6, DefaultMode.DEFAULT)));
+        Errors.register(Errors.entryFor(ErrorType.class, new AdapterEntry(1, DefaultMode.DEFAULT)));
+        Errors.register(Errors.entryFor(ErrorType.class, new AdapterEntry(2, DefaultMode.DEFAULT)));
+        Errors.register(Errors.entryFor(ErrorType.class, new AdapterEntry(3, DefaultMode.DEFAULT)));
+        Errors.register(Errors.entryFor(ErrorType.class, new AdapterEntry(4, DefaultMode.DEFAULT)));
+        Errors.register(Errors.entryFor(ErrorType.class, new AdapterEntry(5, DefaultMode.DEFAULT)));
+        Errors.register(Errors.entryFor(ErrorType.class, new AdapterEntry(6, DefaultMode.DEFAULT)));
     }
 
     @Override

@@ -12,7 +12,7 @@ public abstract class Preconditions {
         if (condition) {
             return;
         }
-        Errors.argumentFailed(message);
+        ArgumentChecks.fail(message);
     }
 
     public static final void checkInRange(int value, int lower, int upper, String type) {

@@ -6,7 +6,7 @@ public abstract class RangeChecksKt {
             throw new IndexOutOfBoundsException("fromIndex: " + startIndex + ", toIndex: " + endIndex + ", size: " + size);
         }
         if (startIndex > endIndex) {
-            Errors.throwIllegalArgument(Errors.concat("fromIndex: ", startIndex, " > toIndex: ", endIndex));
+            ArgumentChecks.fail(Errors.concat("fromIndex: ", startIndex, " > toIndex: ", endIndex));
         }
     }
 }

@@ -34,7 +34,7 @@ public final class SuspendWrapper extends BaseContinuation {
                 return obj;
 
             default:
-                Assertions.illegalState("This coroutine had already completed");
+                Assertions.fail("This coroutine had already completed");
                 return null;
         }
     }

@@ -109,7 +109,7 @@ public final class TaskRunnable implements Runnable {
                     // Only one provide() is allowed. After the first one, state is no longer UNSET
                     // and any later call fails.
                     if (providerHolder.state != ProviderState.UNSET) {
-                        StateErrors.fail("provide() can be called only once.");
+                        Assertions.fail("provide() can be called only once.");
                         return;
                     }
                     synchronized (providerHolder) {

@@ -9,7 +9,7 @@ public final class ThrowingFailureHandler implements FailureHandler {
     public final void handle(Object throwable, Object value) {
         // Never returns normally. Every call throws the error built from throwable, and value is
         // ignored.
-        throw Errors.newError(throwable);
+        throw Errors.errorFor(throwable);
     }
     public static final ThrowingFailureHandler DEFAULT_INSTANCE = new ThrowingFailureHandler();
 

@@ -54,7 +54,7 @@ public final class TunnelAction implements ValueFunction {
                     return Unit.INSTANCE;
                 }
 
-                Assertions.report("VpnService.protect(udp) failed");
+                Assertions.fail("VpnService.protect(udp) failed");
                 return null;
 
             case 4:

@@ -4,17 +4,17 @@ public final class TypeRegistrar implements FailureHandler {
   public static final TypeRegistrar INSTANCE = new TypeRegistrar();
 
   @Override
-  public final void reject(Object value, Object target) {
+  public final void handle(Object value, Object target) {
     // Always throws; no value is ever accepted.
-    throw Errors.unexpected(value);
+    throw Errors.errorFor(value);
   }
 
   static {
     // Runs once on class load, registering entries 1 through 5 with the default mode.
-    Errors.register(Errors.withAnnotation(ErrorType.class, new AdapterEntry(1, DefaultMode.DEFAULT)));
-    Errors.register(Errors.withAnnotation(ErrorType.class, new AdapterEntry(2, DefaultMode.DEFAULT)));
-    Errors.register(Errors.withAnnotation(ErrorType.class, new AdapterEntry(3, DefaultMode.DEFAULT)));
-    Errors.register(Errors.withAnnotation(ErrorType.class, new AdapterEntry(4, DefaultMode.DEFAULT)));
-    Errors.register(Errors.withAnnotation(ErrorType.class, new AdapterEntry(5, DefaultMode.DEFAULT)));
+    Errors.register(Errors.entryFor(ErrorType.class, new AdapterEntry(1, DefaultMode.DEFAULT)));
+    Errors.register(Errors.entryFor(ErrorType.class, new AdapterEntry(2, DefaultMode.DEFAULT)));
+    Errors.register(Errors.entryFor(ErrorType.class, new AdapterEntry(3, DefaultMode.DEFAULT)));
+    Errors.register(Errors.entryFor(ErrorType.class, new AdapterEntry(4, DefaultMode.DEFAULT)));
+    Errors.register(Errors.entryFor(ErrorType.class, new AdapterEntry(5, DefaultMode.DEFAULT)));
   }
 }

@@ -36,8 +36,8 @@ public final class ViewResolver{
 							+ view);
 		}
 	
-		// Reached only for a null identifier. null is returned only if RuntimeChecks.fail returns.
-		RuntimeChecks.fail("An identifier is required to retrieve a View instance.");
+		// Reached only for a null identifier. null is returned only if Assertions.fail returns.
+		Assertions.fail("An identifier is required to retrieve a View instance.");
 		return null;
 	}
 }

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** Type the field tags are registered for. */
-public interface MessageTemplate {
-}

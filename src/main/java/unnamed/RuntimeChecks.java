@@ -1,8 +1,0 @@
-package unnamed;
-
-/** Failed checks. */
-public abstract class RuntimeChecks {
-    public static void fail(String message) {
-        throw new IllegalStateException(message);
-    }
-}
