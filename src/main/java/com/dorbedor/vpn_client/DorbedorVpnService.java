@@ -55,7 +55,7 @@ public final class DorbedorVpnService extends VpnService {
     public final IBinder onBind(Intent intent) {
         // System binds with the VpnService interface action go to the platform binder, falling
         // back to localBinder if that is null. All other binds get localBinder.
-        if (Equality.equal(intent != null ? intent.getAction() : null, "android.net.VpnService")) {
+        if (Equality.equal(intent != null ? intent.getAction() : null, VpnService.SERVICE_INTERFACE)) {
             IBinder superBinder = super.onBind(intent);
             return superBinder != null ? superBinder : localBinder;
         }
