@@ -18,8 +18,8 @@ public final class TunnelAction implements ValueFunction {
     public final Object invoke(Object p1) {
         switch (opcode) {
             case 0:
-                int pkt = (int) p1;
-                return vpn.routeDecider.decide(pkt) == TunnelMode.DIRECT;
+                int address = (int) p1;
+                return vpn.routeDecider.decide(address) == TunnelMode.DIRECT;
 
             case 1:
             default:
@@ -77,11 +77,11 @@ public final class TunnelAction implements ValueFunction {
                 return Unit.INSTANCE;
 
             case 5:
-                int rewrite = (int)p1;
+                int ip = (int)p1;
                 ConcurrentHashMap.KeySetView<Integer, Boolean> set = vpn.routeDecider.tempForceTunnel;
-                if (rewrite != 0) {
-                    set.add(rewrite);
-                    Logger.log("ModeB Decide tempForceTunnel +" + rewrite + " size=" + set.size());
+                if (ip != 0) {
+                    set.add(ip);
+                    Logger.log("ModeB Decide tempForceTunnel +" + ip + " size=" + set.size());
                 }
 
                 return Unit.INSTANCE;
