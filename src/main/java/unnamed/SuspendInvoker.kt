@@ -128,37 +128,37 @@ class SuspendInvoker(
                         return result
                     }
                 } else {
-                    val ret1 = owner.store.currentState()
-                    if (ret1 is SuccessState) {
-                        val select = block.block
-                        val task1 = block.key
+                    val state = owner.store.currentState()
+                    if (state is SuccessState) {
+                        val transform = block.block
+                        val key = block.key
                         label = 1
-                        return owner.coordinator().lock(StoreTask(owner, task1, select, null), this)
-                    } else if (ret1 is ErrorState || ret1 is CancelledState) {
+                        return owner.coordinator().lock(StoreTask(owner, key, transform, null), this)
+                    } else if (state is ErrorState || state is CancelledState) {
                         // Only the exact state instance recorded in block.expected is retried. Any
                         // other error state is thrown.
-                        if (ret1 !== block.expected) {
-                            ret1 as ErrorState
-                            throw ret1.error
+                        if (state !== block.expected) {
+                            state as ErrorState
+                            throw state.error
                         }
                         label = 2
                         if (StoreOwner.reinitialize(owner, this) === suspended) {
                             return suspended
                         }
-                    } else if (ret1 is FailureState) {
-                        throw ret1.finalError
+                    } else if (state is FailureState) {
+                        throw state.finalError
                     } else {
-                        if (ret1 !is BugState) throw UnreachableException()
+                        if (state !is BugState) throw UnreachableException()
                         Assertions.fail("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
                         return null
                     }
                 }
                 // After a successful re-read the update is written the same way as for loaded data
-                val select2 = block.block
-                val task2 = block.key
+                val transform = block.block
+                val key = block.key
                 // Label 3 makes the resume return the lock result as is.
                 label = 3
-                return owner.coordinator().lock(StoreTask(owner, task2, select2, null), this)
+                return owner.coordinator().lock(StoreTask(owner, key, transform, null), this)
             }
             5 -> {
                 if (label != 0) {

@@ -336,11 +336,11 @@ public final class TaskRunnable implements Runnable {
                     // A count below zero means more closes than opens. At zero, the resource is
                     // released, a close event is logged in the background, and the detector is
                     // marked inactive.
-                    final int decrementAndGet = barcodeDetector.refCount.decrementAndGet();
-                    if (decrementAndGet < 0) {
+                    final int count = barcodeDetector.refCount.decrementAndGet();
+                    if (count < 0) {
                         throw new IllegalStateException();
                     }
-                    if (decrementAndGet == 0) {
+                    if (count == 0) {
                         synchronized (barcodeDetector) {
                             barcodeDetector.resource.release();
                             BarcodeDetector.released = true;
