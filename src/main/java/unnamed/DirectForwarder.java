@@ -158,8 +158,9 @@ public final class DirectForwarder {
                 socket.connect(new InetSocketAddress(InetAddress.getByAddress(TunnelClient.ipBytes(dst)), dstPort), 5000);
             } catch (Exception e) {
                 flows.remove(key, this);
-                write(dst, src, dstPort, srcPort, 0, clientIsn, RST | ACK, null);
+                // Forced first, so the client's retry after the reset already goes through the tunnel.
                 forceTunnel.invoke(dst);
+                write(dst, src, dstPort, srcPort, 0, clientIsn, RST | ACK, null);
                 return;
             }
             synchronized (this) {
